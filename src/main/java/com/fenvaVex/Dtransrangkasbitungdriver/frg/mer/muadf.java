@@ -1,0 +1,182 @@
+package com.fenvaVex.Dtransrangkasbitungdriver.frg.mer;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.fenvaVex.Dtransrangkasbitungdriver.R;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountSettingAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.usr.AddressUpdActivity;
+import com.fenvaVex.Dtransrangkasbitungdriver.hlp.AppController;
+import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Log;
+import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
+import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
+import com.fenvaVex.Dtransrangkasbitungdriver.model.Address;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class muadf extends Fragment {
+
+    private static final String TAG = "muadf";
+    private static final String TAG_VIEW_DISTRICT = "view_district";
+    private static final String TAG_CITY = "city";
+    private static final String TAG_DISTRICT = "district";
+    private static final String TAG_DISTRICT_ID = "subdistrict_id";
+    private static final String TAG_DISTRICT_NAME = "subdistrict_name";
+
+    private ViewHolder viewHolder;
+    private View rootView;
+    private Address address;
+    private Boolean updated = false;
+    String[] districtsName;
+    int[] districts;
+    private int selectedPosition = -1;
+    private PrefManager prefManager;
+    private StringRequest strReq;
+
+    public muadf() {
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.frg_dis, container, false);
+        viewHolder = new ViewHolder(rootView, getActivity());
+        rootView.setTag(viewHolder);
+        init();
+        return rootView;
+    }
+
+    private void init() {
+        if (getActivity() instanceof AddressUpdActivity) {
+            address = ((AddressUpdActivity) getActivity()).getAddress();
+        } else if (getActivity() instanceof AccountSettingAct) {
+            address = ((AccountSettingAct) getActivity()).getAddress();
+        }
+
+        viewHolder.toolbarText.setText(getString(R.string.my_list_form_select_district));
+        viewDistrict();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    }
+
+    private void viewDistrict() {
+        if (Utility.isOnline(getActivity())) {
+            prefManager = new PrefManager(getActivity());
+            viewDistrictOnline();
+
+        } else {
+            Toast.makeText(getContext(), R.string.no_connection_error, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void viewDistrictOnline() {
+        strReq = new StringRequest(Request.Method.POST, Utility.URL_VIEW_DISTRICT, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.d(TAG, String.format("[%s][%s] %s", TAG_VIEW_DISTRICT, Utility.TAG_LOG_RESPONSE, response));
+                try {
+                    JSONObject responseObj = new JSONObject(response);
+                    if (!responseObj.getBoolean(Utility.TAG_ERROR)) {
+                        if (!responseObj.isNull(TAG_DISTRICT)) {
+                            JSONArray array = responseObj.getJSONArray(TAG_DISTRICT);
+                            int length = array.length();
+                            districtsName = new String[length];
+                            districts = new int[length];
+                            for (int i = 0; i < length; i++) {
+                                districtsName[i] = array.getJSONObject(i).getString(TAG_DISTRICT_NAME);
+                                districts[i] = array.getJSONObject(i).getInt(TAG_DISTRICT_ID);
+                            }
+
+                            ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.limlip, districtsName);
+
+                            viewHolder.listView.setAdapter(adapter);
+                            viewHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                    selectedPosition = position;
+                                    address.district = districts[selectedPosition];
+                                    address.district_name = districtsName[selectedPosition];
+                                    getActivity().onBackPressed();
+                                }
+                            });
+
+                        } else {
+                            getActivity().setResult(Activity.RESULT_OK);
+                            getActivity().finish();
+                        }
+
+                    } else {
+                        String errorMessage = responseObj.getString(Utility.TAG_ERROR_MESSAGE);
+                        Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_DISTRICT, Utility.TAG_LOG_ERROR, errorMessage));
+                        Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_DISTRICT, Utility.TAG_LOG_ERROR, error.getMessage()));
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put(Utility.TAG_TOKEN, prefManager.getUserToken());
+                params.put(Utility.TAG_HL, prefManager.getLanguage());
+                params.put(TAG_CITY, String.valueOf(address.city));
+                return params;
+            }
+
+        };
+
+        AppController.getInstance().addToRequestQueue(strReq, TAG_VIEW_DISTRICT);
+    }
+
+    @Override
+    public void onStop() {
+        if (strReq != null) {
+            strReq.cancel();
+        }
+
+        super.onStop();
+    }
+
+    public static class ViewHolder {
+        public final TextView toolbarText;
+        public final ListView listView;
+
+        public ViewHolder(View v, Activity a) {
+            toolbarText = (TextView) a.findViewById(R.id.toolbar_title);
+            listView = (ListView) v.findViewById(R.id.list);
+        }
+    }
+
+}
