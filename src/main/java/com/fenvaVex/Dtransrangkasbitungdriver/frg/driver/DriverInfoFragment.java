@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
 import com.fenvaVex.Dtransrangkasbitungdriver.adpt.driver.DriverInfoAdapter;
-import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.acf;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 import com.fenvaVex.Dtransrangkasbitungdriver.model.DriverInfoTabEnum;
@@ -34,8 +33,8 @@ public class DriverInfoFragment extends Fragment {
     private DriverInfoAdapter driverInfoAdapter;
     private ArrayList<DriverInfoTabEnum> driverInfoTabEnums;
 
-    public static acf newInstance() {
-        return new acf();
+    public static DriverInfoFragment newInstance() {
+        return new DriverInfoFragment();
     }
 
     public static class ViewHolder {

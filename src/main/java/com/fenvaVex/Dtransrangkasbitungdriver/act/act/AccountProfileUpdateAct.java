@@ -1,0 +1,6 @@
+package com.fenvaVex.Dtransrangkasbitungdriver.act.act;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class AccountProfileUpdateAct extends AppCompatActivity {
+}

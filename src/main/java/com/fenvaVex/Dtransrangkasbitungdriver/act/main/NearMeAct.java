@@ -1,0 +1,6 @@
+package com.fenvaVex.Dtransrangkasbitungdriver.act.main;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class NearMeAct extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.fenvaVex.Dtransrangkasbitungdriver.act.partner;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class PartnerInfoActivity extends AppCompatActivity {
+}

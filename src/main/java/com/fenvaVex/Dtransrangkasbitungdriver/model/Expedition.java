@@ -1,0 +1,4 @@
+package com.fenvaVex.Dtransrangkasbitungdriver.model;
+
+public class Expedition {
+}

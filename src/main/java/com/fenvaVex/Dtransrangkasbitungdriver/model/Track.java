@@ -1,0 +1,6 @@
+package com.fenvaVex.Dtransrangkasbitungdriver.model;
+
+public class Track {
+
+    public String description, date, time;
+}

@@ -1,0 +1,19 @@
+// Stand-in for the app builder's server: the app's settings and components (app/view.php).
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class AppEndpoints {
+
+    static void register(final StandIn standIn) {
+        standIn.route(StandIn.V3 + "app/view.php", form -> {
+            JSONObject app = standIn.store.apps.get(form.get("appuid"));
+            if (app == null) {
+                return StandIn.error("Aplikasi tidak ditemukan");
+            }
+            JSONArray components = standIn.store.components.get(form.get("appuid"));
+            return StandIn.ok().put("app", app).put("component", components != null ? components : new JSONArray());
+        });
+    }
+}
