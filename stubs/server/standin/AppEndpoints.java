@@ -1,4 +1,5 @@
-// Stand-in for the app builder's server: the app's settings and components (app/view.php).
+// Stand-in for the app builder's server: the app's settings and components (app/view.php) and one item
+// (item/view.php) from the table "items", whose rows hold the keys model.Item reads.
 package standin;
 
 import org.json.JSONArray;
@@ -14,6 +15,10 @@ class AppEndpoints {
             }
             JSONArray components = standIn.store.components.get(form.get("appuid"));
             return StandIn.ok().put("app", app).put("component", components != null ? components : new JSONArray());
+        });
+        standIn.route(StandIn.V3 + "item/view.php", form -> {
+            JSONObject item = standIn.store.row("items", "view_uid", form.get("view_uid"));
+            return item != null ? StandIn.ok().put("item", item) : StandIn.error("Item tidak ditemukan");
         });
     }
 }

@@ -58,6 +58,17 @@ public class Store {
         return table;
     }
 
+    /** The row of the table whose key holds the value, or null. */
+    public synchronized JSONObject row(String table, String key, String value) {
+        JSONArray rows = table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optString(key).equals(value)) {
+                return rows.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     public synchronized String newId(String prefix) {
         return prefix + (++lastId);
     }
