@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.AppViewActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -41,6 +42,8 @@ public abstract class AppTest {
 
     @Before
     public void startStandIn() throws Exception {
+        // Robolectric installs no content provider of the manifest: install Firebase's as Android does at start
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.fenvaVex.Dtransrangkasbitungdriver.firebaseinitprovider");
         standIn = new StandIn(0);
         pointUrlsAt(standIn.port());
         app = standIn.store.addApp(APP_UID);
