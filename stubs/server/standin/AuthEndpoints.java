@@ -1,4 +1,4 @@
-// Stand-in for the app builder's server: log in, register and the bearer token.
+// Stand-in for the app builder's server: log in, register, forgotten password and the bearer token.
 package standin;
 
 import org.json.JSONObject;
@@ -37,6 +37,19 @@ class AuthEndpoints {
             }
             store.addUser(form.get("username"), form.get("password"), form.get("name"), form.get("email"), form.get("phone"));
             return StandIn.ok().put("message", "Pendaftaran berhasil, silakan masuk");
+        });
+        standIn.route(StandIn.V3 + "basic/forgot.php", form -> {
+            String email = form.getOrDefault("email", "");
+            if (email.isEmpty()) {
+                return StandIn.error("Email harus diisi");
+            }
+            for (JSONObject user : store.users.values()) {
+                if (user.getString("email").equalsIgnoreCase(email)) {
+                    user.put("reset_code", store.newId("reset-"));
+                    return StandIn.ok().put("message", "Link ganti password telah dikirim ke " + email);
+                }
+            }
+            return StandIn.error("Email tidak terdaftar");
         });
         standIn.route(StandIn.APP + "loginToken", form -> {
             standIn.user(form);
