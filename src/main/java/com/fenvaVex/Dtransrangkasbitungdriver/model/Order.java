@@ -12,6 +12,7 @@ public class Order {
             FROM_DRIVER_HISTORY = 1,
             FROM_ACCOUNT_SALES = 2,
             FROM_ACCOUNT_DRIVER_VIEW_ORDERS = 3,
+            FROM_ORDER_VIEW_DETAIL = 4,
             FROM_ACCOUNT_DRIVER_VIEW = 10;
 
     private static final String TAG_UNIQUE_ID = "unique_id",
