@@ -145,7 +145,8 @@ public class StandIn {
         JSONObject cta = new JSONObject().put("type", 16).put("label", "Driver");
         store.components.put(appuid, new JSONArray().put(new JSONObject().put("seq", 0).put("category", 4)
                 .put("name", "Menu").put("cta", new JSONArray().put(cta))));
-        store.addUser("driver", "rahasia", "Driver Demo", "driver@example.com", "081200000000");
+        store.addUser("driver", "rahasia", "Driver Demo", "driver@example.com", "081200000000").put("driver_status", 2)
+                .put("driver_license_plate", "A 1234 BC").put("driver_model", "Honda Vario").put("balance_total", 150000);
     }
 
     /** Starts the stand-in alone: java ... standin.StandIn [port] */
