@@ -143,7 +143,7 @@ public class Utility {
     public static int REQUEST_ACCOUNT_PROFILE_UPDATE = 170;
     public static int REQUEST_ACCOUNT_VERIFY_EMAIL = 171;
     public static int REQUEST_ACCOUNT_SETTING_UPDATE = 172;
-    public static int REQUEST_ACCOUNT_VERIFY_PHONE = 172;
+    public static int REQUEST_ACCOUNT_VERIFY_PHONE = 173;
     public static int REQUEST_ORDER_GIVE_REVIEW = 150;
     public static int REQUEST_ORDER_DETAIL = 153;
     public static int REQUEST_ORDER_FIND = 154;
