@@ -17,13 +17,17 @@ public class Item {
             TAG_PRICE = "price",
             TAG_CURRENCY = "currency",
             TAG_TYPE = "type",
-            TAG_TEXT_BUY = "text_buy";
+            TAG_TEXT_BUY = "text_buy",
+            TAG_VARIANTS = "variants",
+            TAG_COURRIER_FLAG = "courrier_flag";
 
     public String view_uid, component_view_uid, component_name, title, description, currency, text_buy;
     public String[] images;
     public long price;
     public int type;
     public boolean change_menu;
+    public ArrayList<Item> variants;
+    public int courrier_flag, selected_variant;
 
     public Item(JSONObject jsonObject) {
         try {
@@ -41,6 +45,8 @@ public class Item {
             for (int i = 0; i < array.length(); i++) {
                 images[i] = array.getString(i);
             }
+            variants = fromJson(new ArrayList<Item>(), !jsonObject.isNull(TAG_VARIANTS) ? jsonObject.getJSONArray(TAG_VARIANTS) : new JSONArray());
+            courrier_flag = !jsonObject.isNull(TAG_COURRIER_FLAG) ? jsonObject.getInt(TAG_COURRIER_FLAG) : 0;
         } catch (JSONException e) { e.printStackTrace(); }
     }
 
