@@ -17,13 +17,15 @@ public class Item {
             TAG_PRICE = "price",
             TAG_CURRENCY = "currency",
             TAG_TYPE = "type",
-            TAG_TEXT_BUY = "text_buy";
+            TAG_TEXT_BUY = "text_buy",
+            TAG_SUBMENU_VIEW_UID = "submenu_view_uid";
 
     public String view_uid, component_view_uid, component_name, title, description, currency, text_buy;
     public String[] images;
     public long price;
     public int type;
     public boolean change_menu;
+    public String submenu_view_uid;
 
     public Item(JSONObject jsonObject) {
         try {
@@ -41,6 +43,7 @@ public class Item {
             for (int i = 0; i < array.length(); i++) {
                 images[i] = array.getString(i);
             }
+            submenu_view_uid = !jsonObject.isNull(TAG_SUBMENU_VIEW_UID) ? jsonObject.getString(TAG_SUBMENU_VIEW_UID) : null;
         } catch (JSONException e) { e.printStackTrace(); }
     }
 

@@ -87,6 +87,7 @@ public class PartnerInfoProductAdapter extends ArrayAdapter<Item>
 
         Glide.with(context).load(url).apply(Utility.defaultRequestOptions()).into(holder.image);
 
+        holder.detailText.setText(null);
         if(item.price > 0L)
         {
             holder.detailText.setText(String.format(Locale.getDefault(), "%s %s", item.currency, NumberFormat.getNumberInstance(Locale.getDefault()).format(item.price)));
