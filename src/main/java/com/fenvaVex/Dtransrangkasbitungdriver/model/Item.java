@@ -19,7 +19,8 @@ public class Item {
             TAG_TYPE = "type",
             TAG_TEXT_BUY = "text_buy",
             TAG_VARIANTS = "variants",
-            TAG_COURRIER_FLAG = "courrier_flag";
+            TAG_COURRIER_FLAG = "courrier_flag",
+            TAG_SUBMENU_VIEW_UID = "submenu_view_uid";
 
     public String view_uid, component_view_uid, component_name, title, description, currency, text_buy;
     public String[] images;
@@ -28,6 +29,7 @@ public class Item {
     public boolean change_menu;
     public ArrayList<Item> variants;
     public int courrier_flag, selected_variant;
+    public String submenu_view_uid;
 
     public Item(JSONObject jsonObject) {
         try {
@@ -47,6 +49,7 @@ public class Item {
             }
             variants = fromJson(new ArrayList<Item>(), !jsonObject.isNull(TAG_VARIANTS) ? jsonObject.getJSONArray(TAG_VARIANTS) : new JSONArray());
             courrier_flag = !jsonObject.isNull(TAG_COURRIER_FLAG) ? jsonObject.getInt(TAG_COURRIER_FLAG) : 0;
+            submenu_view_uid = !jsonObject.isNull(TAG_SUBMENU_VIEW_UID) ? jsonObject.getString(TAG_SUBMENU_VIEW_UID) : null;
         } catch (JSONException e) { e.printStackTrace(); }
     }
 
