@@ -29,10 +29,9 @@ public class Order {
 
     public String unique_id, customer_name, origin_address, destination_address, currency, driver_name, creation_date;
     public long total;
-    public int status, driver_status, courrier_data, from;
+    public int status, driver_status, courrier_data;
 
     public Order(JSONObject jsonObject, int from) {
-        this.from = from;
         try {
             unique_id = !jsonObject.isNull(TAG_UNIQUE_ID) ? jsonObject.getString(TAG_UNIQUE_ID) : null;
             customer_name = !jsonObject.isNull(TAG_CUSTOMER_NAME) ? jsonObject.getString(TAG_CUSTOMER_NAME) : null;
