@@ -33,7 +33,6 @@ class AccountEndpoints {
             return StandIn.ok().put("profile", profile.put("app_name", app != null ? app.opt("name") : null));
         });
         standIn.route(StandIn.V3 + "basic/logout.php", form -> {
-            standIn.user(form);
             store.tokens.remove(form.get("token"));
             return StandIn.ok();
         });

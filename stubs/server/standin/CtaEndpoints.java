@@ -39,7 +39,7 @@ class CtaEndpoints {
         standIn.route(StandIn.V3 + "item/add_cart_variant.php", form -> {
             JSONObject user = standIn.user(form);
             JSONObject item = store.row("items", "view_uid", form.get("view_uid"));
-            if (item == null || find(item.optJSONArray("variants"), form.get("variant_view_uid")) == null) {
+            if (item == null || variant(item, form.getOrDefault("variant_view_uid", "")) == null) {
                 return StandIn.error("Varian tidak ditemukan");
             }
             store.table("carts").put(new JSONObject().put("username", user.getString("username"))
@@ -53,7 +53,7 @@ class CtaEndpoints {
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
                 JSONObject item = store.row("items", "view_uid", row.getString("item"));
-                JSONObject variant = item == null ? null : find(item.optJSONArray("variants"), row.getString("variant"));
+                JSONObject variant = item == null ? null : variant(item, row.getString("variant"));
                 if (!row.getString("username").equals(username) || variant == null) {
                     continue;
                 }
@@ -64,7 +64,7 @@ class CtaEndpoints {
                             .put("supplier_name", shop != null ? shop.optString("name") : partner).put("items", new JSONArray()));
                 }
                 carts.get(partner).getJSONArray("items").put(new JSONObject().put("view_uid", item.getString("view_uid"))
-                        .put("title", item.optString("title") + " - " + variant.optString("title"))
+                        .put("title", item.optString("title") + (variant == item ? "" : " - " + variant.optString("title")))
                         .put("price", variant.optLong("price")).put("currency", variant.opt("currency")));
             }
             return StandIn.ok().put("cart", new JSONArray(carts.values()));
@@ -183,6 +183,12 @@ class CtaEndpoints {
             }
         }
         return null;
+    }
+
+    /** The item's variant of that view_uid; the item itself for an empty one when it has no variants. */
+    private static JSONObject variant(JSONObject item, String viewUid) {
+        JSONArray variants = item.optJSONArray("variants");
+        return viewUid.isEmpty() && (variants == null || variants.length() == 0) ? item : find(variants, viewUid);
     }
 
     private static double km(JSONObject row, double lat, double lng) {

@@ -51,7 +51,8 @@ class DriverEndpoints {
         standIn.route(StandIn.V3 + "order/view_detail.php", form -> {
             JSONObject user = standIn.user(form);
             JSONObject order = store.row("orders", "unique_id", form.getOrDefault("unique_id", ""));
-            if (order == null || !(isDriver(order, user) || user.getString("username").equals(order.optString("username")))) {
+            if (order == null || !(isDriver(order, user) || user.getString("username").equals(order.optString("username"))
+                    || user.optInt("driver_status") == 2 && !order.has("driver") && order.optInt("driver_waiting") == 1)) {
                 return StandIn.error("Order tidak ditemukan");
             }
             return StandIn.ok().put("order", order);

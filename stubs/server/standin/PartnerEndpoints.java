@@ -2,10 +2,15 @@
 // the user; menus and their sub-menus are the rows of "partner_components" {view_uid, name} and "partner_submenus"
 // {view_uid, name, component_view_uid}; sales are the rows of "orders" whose partner is the user (an order row may
 // carry "line" and "destination" arrays); "order_tracks" {order, description, date, time} and "order_complaints"
-// {complain_id, order, partner, complain, images} hold tracks and complaints.
+// {complain_id, order, partner, complain, images: {name, size}} hold tracks and complaints.
 package standin;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Base64;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,10 +91,17 @@ class PartnerEndpoints {
             if (complaint == null || !complaint.getString("partner").equals(standIn.user(form).getString("username"))) {
                 return StandIn.error("Komplain tidak ditemukan");
             }
-            if (form.getOrDefault("image", "").isEmpty()) {
-                return StandIn.error("Gambar kosong");
+            byte[] image;
+            try {
+                image = Base64.getMimeDecoder().decode(form.getOrDefault("image", ""));
+                if (ImageIO.read(new ByteArrayInputStream(image)) == null) {
+                    return StandIn.error("Gambar tidak valid");
+                }
+            } catch (IllegalArgumentException | IOException e) {
+                return StandIn.error("Gambar tidak valid");
             }
-            complaint.getJSONArray("images").put(store.newId("complain_image") + ".jpg");
+            complaint.getJSONArray("images").put(new JSONObject().put("name", store.newId("complain_image") + ".jpg")
+                    .put("size", image.length));
             return StandIn.ok();
         });
     }

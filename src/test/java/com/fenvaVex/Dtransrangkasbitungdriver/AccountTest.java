@@ -161,6 +161,17 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void expiredSessionEndsOnTheLoginScreenLoggedOut() throws Exception {
+        user();
+        main = loginThroughApp("budi", "rahasia");
+        standIn.store.tokens.clear();
+        click(main, R.id.account_button);
+        AcAct account = open(AcAct.class);
+        open(LgnAct.class);
+        assertFalse(new PrefManager(account).isLoggedIn());
+    }
+
+    @Test
     public void unverifiedEmailIsVerifiedWithTheCodeSentByEmail() throws Exception {
         JSONObject user = user().put("need_verified_email", 1);
         AcAct account = account();

@@ -253,6 +253,18 @@ public class CtaTest extends AppTest {
     }
 
     @Test
+    public void productWithoutVariantsIsBoughtAndListedInTheCart() throws Exception {
+        standIn.store.table("items").put(item("topi", "Topi", 25000));
+        ItemViewActivity itemView = openItem("topi");
+        itemView.findViewById(R.id.item_buy).performClick();
+        dialog(itemView, "product_variant").findViewById(R.id.buy_button).performClick();
+        dialog(itemView, "buy_success").findViewById(R.id.dialog_cart).performClick();
+        ListView list = open(CartHeaderAct.class).findViewById(R.id.item_list);
+        rows(list, 2);
+        assertEquals("    Topi\n    Rp 25,000", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+    }
+
+    @Test
     public void courierItemsNoteForTheDriverIsEditedThroughTheDialog() throws Exception {
         app.put("text_driver", "Ojek");
         standIn.store.table("items").put(item("antar", "Antar Barang", 10000).put("courrier_flag", 1));

@@ -2,12 +2,15 @@ package com.fenvaVex.Dtransrangkasbitungdriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -26,6 +29,7 @@ import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.AppViewActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.driver.DriverInfoActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.driver.DriverRegisterActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ord.ordetact;
+import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 import com.fenvaVex.Dtransrangkasbitungdriver.service.LocationService;
 import com.google.android.material.tabs.TabLayout;
 
@@ -107,7 +111,11 @@ public class DriverTest extends AppTest {
         Intent service = shadowOf(main.getApplication()).getNextStartedService();
         assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
 
-        Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        LocationService running = Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1).get();
+        Notification onDuty = shadowOf(running).getLastForegroundNotification();
+        assertEquals(Utility.CHANNEL_DRIVER_ID, onDuty.getChannelId());
+        assertEquals(main.getString(R.string.app_name), shadowOf(onDuty).getContentTitle());
+        assertNotNull(main.getSystemService(NotificationManager.class).getNotificationChannel(Utility.CHANNEL_DRIVER_ID));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(-6.36);
         location.setLongitude(106.25);
@@ -146,6 +154,11 @@ public class DriverTest extends AppTest {
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(row(list, 0).containsAll(Arrays.asList("JJ0000002", "Sari", ROUTE, "Rp 15,000")));
         assertEquals("JJ0000003", row(list, 1).get(0));
+
+        list.getAdapter().getView(0, null, list).performClick();
+        ordetact detail = open(ordetact.class);
+        waitFor(() -> texts(detail).contains("JJ0000002"));
+        assertTrue(texts(detail).contains("Rp 15,000"));
     }
 
     @Test

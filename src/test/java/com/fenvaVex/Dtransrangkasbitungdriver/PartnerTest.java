@@ -273,6 +273,8 @@ public class PartnerTest extends AppTest {
         waitFor(() -> standIn.store.table("order_complaints").length() == 1
                 && standIn.store.table("order_complaints").optJSONObject(0).optJSONArray("images").length() == 1);
         assertEquals("Barang rusak", standIn.store.table("order_complaints").getJSONObject(0).getString("complain"));
+        assertTrue(standIn.store.table("order_complaints").getJSONObject(0).getJSONArray("images").getJSONObject(0)
+                .getInt("size") > 0);
         assertEquals("Komplain terkirim", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,8 +3,13 @@ package com.fenvaVex.Dtransrangkasbitungdriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AcAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.AppViewActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.frg.driver.DriverInfoFragment;
@@ -13,6 +18,7 @@ import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTest {
 
@@ -50,5 +56,30 @@ public class StartTest extends AppTest {
         AppViewActivity main = startApp();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DriverInfoFragment);
         assertTrue(texts(main).contains(main.getString(R.string.app_name)));
+    }
+
+    @Test
+    public void newLoginThroughTheAccountScreenReplacesThePreviousUsersMainScreen() throws Exception {
+        standIn.store.addUser("budi", "rahasia", "Budi", "budi@example.com", "0812");
+        standIn.store.addUser("sari", "rahasia", "Sari", "sari@example.com", "0813").put("driver_status", 2)
+                .put("driver_license_plate", "A 5678 DE");
+        AppViewActivity main = loginThroughApp("budi", "rahasia");
+        main.findViewById(R.id.account_button).performClick();
+        Intent accountIntent = nextStarted();
+        AcAct account = open(accountIntent, AcAct.class);
+        waitFor(() -> texts(account).contains("budi@example.com"));
+        account.findViewById(R.id.layout_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent loginIntent = nextStarted();
+        LgnAct login = open(loginIntent, LgnAct.class);
+        setText(login, R.id.login_username, "sari");
+        setText(login, R.id.login_password, "rahasia");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(login::isFinishing);
+        returnResult(login, loginIntent, account);
+        AppViewActivity newMain = open(AppViewActivity.class);
+        returnResult(account, accountIntent, main);
+        assertTrue(main.isFinishing());
+        waitFor(() -> texts(newMain).contains("A 5678 DE"));
     }
 }

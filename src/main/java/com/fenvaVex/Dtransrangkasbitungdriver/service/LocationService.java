@@ -1,17 +1,23 @@
 package com.fenvaVex.Dtransrangkasbitungdriver.service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.fenvaVex.Dtransrangkasbitungdriver.R;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.AppController;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Log;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
@@ -27,6 +33,7 @@ public class LocationService extends Service implements LocationListener {
     private static final String TAG_LAT = "lat";
     private static final String TAG_LNG = "lng";
     private static final long UPDATE_INTERVAL = 30000;
+    private static final int NOTIFICATION_ID = 1;
     private LocationManager locationManager;
     private PrefManager prefManager;
     private StringRequest strReq;
@@ -36,6 +43,16 @@ public class LocationService extends Service implements LocationListener {
 
         prefManager = new PrefManager(this);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(Utility.CHANNEL_DRIVER_ID, Utility.CHANNEL_DRIVER_NAME,
+                    NotificationManager.IMPORTANCE_LOW);
+            channel.setDescription(Utility.CHANNEL_DRIVER_DESCRIPTION);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+        startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, Utility.CHANNEL_DRIVER_ID)
+                .setSmallIcon(R.drawable.ic_driver_location).setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.driver_on_duty_notification)).build());
 
         try {
 

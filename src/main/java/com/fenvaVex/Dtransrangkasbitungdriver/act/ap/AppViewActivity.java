@@ -41,6 +41,7 @@ public class AppViewActivity extends AppCompatActivity {
     private StringRequest strReq;
     private PrefManager prefManager;
     private ViewHolder viewHolder;
+    private String userToken;
 
     public static class ViewHolder {
 
@@ -78,7 +79,9 @@ public class AppViewActivity extends AppCompatActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Utility.REQUEST_LOGIN) {
-            if (prefManager.isLoggedIn()) {
+            if (userToken != null && !userToken.equals(prefManager.getUserToken())) {
+                finish();
+            } else if (prefManager.isLoggedIn()) {
                 showMain();
             } else if (resultCode != RESULT_OK) {
                 finish();
@@ -214,6 +217,7 @@ public class AppViewActivity extends AppCompatActivity {
             return;
         }
 
+        userToken = prefManager.getUserToken();
         viewHolder.accountButton.setVisibility(View.VISIBLE);
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             getSupportFragmentManager().beginTransaction()
