@@ -42,7 +42,7 @@ class DriverEndpoints {
         });
         standIn.route(StandIn.V3 + "account/driver_waiting_view.php", form -> {
             standIn.user(form);
-            return StandIn.ok().put("order", orders(store, o -> !o.has("driver") && o.optInt("driver_waiting") == 1));
+            return StandIn.ok().put("order", orders(store, DriverEndpoints::isWaiting));
         });
         standIn.route(StandIn.V3 + "account/driver_history_view.php", form -> {
             JSONObject user = standIn.user(form);
@@ -52,7 +52,7 @@ class DriverEndpoints {
             JSONObject user = standIn.user(form);
             JSONObject order = store.row("orders", "unique_id", form.getOrDefault("unique_id", ""));
             if (order == null || !(isDriver(order, user) || user.getString("username").equals(order.optString("username"))
-                    || user.optInt("driver_status") == 2 && !order.has("driver") && order.optInt("driver_waiting") == 1)) {
+                    || user.optInt("driver_status") == 2 && isWaiting(order))) {
                 return StandIn.error("Order tidak ditemukan");
             }
             return StandIn.ok().put("order", order);
@@ -80,6 +80,10 @@ class DriverEndpoints {
 
     private static boolean isDriver(JSONObject order, JSONObject user) {
         return user.optString("username").equals(order.optString("driver"));
+    }
+
+    private static boolean isWaiting(JSONObject order) {
+        return !order.has("driver") && order.optInt("driver_waiting") == 1;
     }
 
     private static JSONArray orders(Store store, Predicate<JSONObject> chosen) {
