@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AcAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountBalanceAct;
@@ -45,7 +42,6 @@ import org.robolectric.internal.bytecode.Interceptor;
 import org.robolectric.internal.bytecode.MethodRef;
 import org.robolectric.internal.bytecode.MethodSignature;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.Function;
 
@@ -113,10 +109,6 @@ public class AccountTest extends AppTest {
         AcAct account = open(AcAct.class);
         waitFor(() -> texts(account).contains("budi@example.com"));
         return account;
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void click(Activity activity, int id) {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.AppViewActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
@@ -127,6 +131,21 @@ public abstract class AppTest {
         return texts(activity.getWindow().getDecorView());
     }
 
+    /** Logs in on the login screen that the intent opened and hands its result back to the screen that opened it. */
+    public static void logIn(Intent intent, String username, String password, Activity to) {
+        LgnAct login = open(intent, LgnAct.class);
+        setText(login, R.id.login_username, username);
+        setText(login, R.id.login_password, password);
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(login::isFinishing);
+        returnResult(login, intent, to);
+    }
+
+    /** Confirms the dialog shown last. */
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     public AppViewActivity startApp() {
         return Robolectric.buildActivity(AppViewActivity.class).setup().get();
     }
@@ -134,13 +153,7 @@ public abstract class AppTest {
     /** Starts the app and logs in through its login screen; returns the main screen, showing the driver screen. */
     public AppViewActivity loginThroughApp(String username, String password) {
         AppViewActivity main = startApp();
-        Intent intent = nextStarted();
-        LgnAct login = open(intent, LgnAct.class);
-        setText(login, R.id.login_username, username);
-        setText(login, R.id.login_password, password);
-        login.findViewById(R.id.login_button).performClick();
-        waitFor(login::isFinishing);
-        returnResult(login, intent, main);
+        logIn(nextStarted(), username, password, main);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) != null);
         return main;
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -381,7 +380,7 @@ public class CtaTest extends AppTest {
         AppViewActivity main = main(cta(17, "Jadi Partner", null));
         click(main, "Jadi Partner");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         Intent form = nextStarted();
         assertEquals(FormViewActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("F7", form.getStringExtra(Utility.EXTRA_SELECTED_FORM_ID));

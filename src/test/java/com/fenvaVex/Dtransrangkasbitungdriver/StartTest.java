@@ -3,11 +3,8 @@ package com.fenvaVex.Dtransrangkasbitungdriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.LinearLayout;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AcAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.AppViewActivity;
@@ -18,7 +15,6 @@ import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTest {
 
@@ -69,14 +65,8 @@ public class StartTest extends AppTest {
         AcAct account = open(accountIntent, AcAct.class);
         waitFor(() -> texts(account).contains("budi@example.com"));
         account.findViewById(R.id.layout_logout).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent loginIntent = nextStarted();
-        LgnAct login = open(loginIntent, LgnAct.class);
-        setText(login, R.id.login_username, "sari");
-        setText(login, R.id.login_password, "rahasia");
-        login.findViewById(R.id.login_button).performClick();
-        waitFor(login::isFinishing);
-        returnResult(login, loginIntent, account);
+        confirm();
+        logIn(nextStarted(), "sari", "rahasia", account);
         AppViewActivity newMain = open(AppViewActivity.class);
         returnResult(account, accountIntent, main);
         assertTrue(main.isFinishing());
