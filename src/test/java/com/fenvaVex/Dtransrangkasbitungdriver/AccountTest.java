@@ -36,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Interceptor;
 import org.robolectric.internal.bytecode.MethodRef;
@@ -176,6 +178,21 @@ public class AccountTest extends AppTest {
         AcAct again = open(AcAct.class);
         waitFor(() -> texts(again).contains("budi@example.com"));
         assertEquals(View.GONE, again.findViewById(R.id.email_verified_warning).getVisibility());
+    }
+
+    @Test
+    public void verifyScreenLeftWhileTheCodeIsCheckedCanVerifyOnReturn() throws Exception {
+        JSONObject user = user().put("need_verified_email", 1);
+        click(account(), R.id.email_verified_warning);
+        confirm();
+        ActivityController<VerifyEmailActivity> verify = Robolectric.buildActivity(VerifyEmailActivity.class, nextStarted()).setup();
+        setText(verify.get(), R.id.verify_code, "000000");
+        click(verify.get(), R.id.verify_button);
+        verify.pause().stop().restart().start().resume();
+        assertTrue(verify.get().findViewById(R.id.verify_button).isEnabled());
+        setText(verify.get(), R.id.verify_code, user.getString("verify_email_code"));
+        click(verify.get(), R.id.verify_button);
+        waitFor(verify.get()::isFinishing);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AcAct;
@@ -11,10 +13,16 @@ import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.AppViewActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.frg.driver.DriverInfoFragment;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
+import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
 
 public class StartTest extends AppTest {
 
@@ -43,6 +51,42 @@ public class StartTest extends AppTest {
         assertEquals(1, prefManager.getDriverWaitingFlag());
         assertEquals(1, prefManager.getWhiteLabelFlag());
         assertEquals(0, ((LinearLayout) main.findViewById(R.id.cta_layout)).getChildCount());
+    }
+
+    @Test
+    public void unreadableColoursAndAnEmptyCtaComponentStillStartTheApp() throws Exception {
+        app.put("layout_color_custom", JSONObject.NULL).put("layout_color_font", "putih");
+        standIn.store.components.put(APP_UID, new JSONArray().put(new JSONObject().put("seq", 0).put("category", 4)
+                .put("cta", JSONObject.NULL)));
+        AppViewActivity main = startApp();
+        open(LgnAct.class);
+        assertEquals(Color.BLACK, new PrefManager(main).getLayoutColorCustom());
+        assertEquals(Color.WHITE, new PrefManager(main).getLayoutColorFont());
+    }
+
+    @Test
+    public void appThatFailsToLoadOrIsLeftWhileLoadingOffersARetry() throws Exception {
+        String url = Utility.URL_APP_VIEW;
+        try {
+            Utility.URL_APP_VIEW = url + "x";
+            ActivityController<AppViewActivity> controller = Robolectric.buildActivity(AppViewActivity.class).setup();
+            View retry = controller.get().findViewById(R.id.retry_button);
+            waitFor(() -> retry.getVisibility() == View.VISIBLE);
+            assertEquals(controller.get().getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+            standIn.route(url.substring(url.indexOf('/', 8) + 1) + "x", form -> StandIn.ok());
+            retry.performClick();
+            assertEquals(View.GONE, retry.getVisibility());
+            waitFor(() -> retry.getVisibility() == View.VISIBLE);
+            Utility.URL_APP_VIEW = url;
+            retry.performClick();
+            controller.pause().stop();
+            assertEquals(View.VISIBLE, retry.getVisibility());
+            controller.restart().start().resume();
+            retry.performClick();
+            open(LgnAct.class);
+        } finally {
+            Utility.URL_APP_VIEW = url;
+        }
     }
 
     @Test

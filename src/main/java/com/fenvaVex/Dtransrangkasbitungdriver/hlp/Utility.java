@@ -1710,8 +1710,7 @@ public class Utility {
             if (success) {
                 File file = new File(myDir, fileName.replaceAll("/", "-")); //Create a new file, specifying the path, and the filename
                 String path = file.getAbsolutePath();
-                try {
-                    FileOutputStream out = new FileOutputStream(file); //Get the file output stream
+                try (FileOutputStream out = new FileOutputStream(file)) { //Get the file output stream
                     int dotIndex = fileName.lastIndexOf('.');
                     String extension = (dotIndex > 0) ? fileName.substring(dotIndex + 1) : "";
                     if (extension.equals(IMAGE_TYPE_PNG)) {
@@ -1719,9 +1718,10 @@ public class Utility {
                     } else {
                         finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out); //write the compressed bitmap at the destination specified by filename.
                     }
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(c, c.getString(R.string.list_download_failed), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 galleryAddPic(c, path);
                 Toast.makeText(c, c.getString(R.string.list_download_success), Toast.LENGTH_LONG).show();
@@ -1809,6 +1809,10 @@ public class Utility {
                 id = byteArrayToHex(wvId);
             } catch (Exception e) {
                 id = "--------";
+            } finally {
+                if (wvDrm != null) {
+                    wvDrm.release();
+                }
             }
 
         } else {
@@ -2260,8 +2264,8 @@ public class Utility {
         webSettings.setSaveFormData(Utility.ASWP_SFORM);
         webSettings.setGeolocationEnabled(Utility.ASWP_LOCATION);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setUseWideViewPort(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -2294,7 +2298,7 @@ public class Utility {
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);

@@ -42,15 +42,18 @@ public class AppViewActivity extends AppCompatActivity {
     private PrefManager prefManager;
     private ViewHolder viewHolder;
     private String userToken;
+    private boolean appLoaded;
 
     public static class ViewHolder {
 
         public final LinearLayout ctaLayout;
         public final Button accountButton;
+        public final Button retryButton;
 
         public ViewHolder(Activity activity) {
             ctaLayout = (LinearLayout) activity.findViewById(R.id.cta_layout);
             accountButton = (Button) activity.findViewById(R.id.account_button);
+            retryButton = (Button) activity.findViewById(R.id.retry_button);
         }
 
     }
@@ -67,6 +70,14 @@ public class AppViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(AppViewActivity.this, AcAct.class), Utility.REQUEST_LOGIN);
+            }
+
+        });
+        viewHolder.retryButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                loadApp();
             }
 
         });
@@ -92,10 +103,12 @@ public class AppViewActivity extends AppCompatActivity {
 
     private void loadApp() {
 
+        viewHolder.retryButton.setVisibility(View.GONE);
         if (Utility.isOnline(this)) {
             loadAppOnline();
         } else {
             Toast.makeText(this, R.string.no_connection_error, Toast.LENGTH_SHORT).show();
+            viewHolder.retryButton.setVisibility(View.VISIBLE);
         }
 
     }
@@ -118,6 +131,7 @@ public class AppViewActivity extends AppCompatActivity {
                         if (!jsonObject.isNull(TAG_COMPONENT)) {
                             loadCTAButtons(jsonObject);
                         }
+                        appLoaded = true;
                         showMain();
 
                     } else {
@@ -130,6 +144,7 @@ public class AppViewActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoadError();
                 }
 
             }
@@ -139,6 +154,7 @@ public class AppViewActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, String.format("[%s][%s] %s", TAG_LOAD_APP_VIEW, Utility.TAG_LOG_ERROR, error.getMessage()));
+                showLoadError();
             }
 
         }) {
@@ -160,11 +176,18 @@ public class AppViewActivity extends AppCompatActivity {
 
     }
 
+    private void showLoadError() {
+
+        Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT).show();
+        viewHolder.retryButton.setVisibility(View.VISIBLE);
+
+    }
+
     private void saveApp(JSONObject app) throws JSONException {
 
         prefManager.setLayout(app.optInt("layout_color"), app.optInt("layout_color_custom_flag"),
-                Color.parseColor(app.optString("layout_color_custom", "#000000")),
-                Color.parseColor(app.optString("layout_color_font", "#FFFFFF")),
+                getColor(app, "layout_color_custom", Color.BLACK),
+                getColor(app, "layout_color_font", Color.WHITE),
                 app.optInt("layout_color_icon") == 1, app.optInt("layout_premium_flag") == 1,
                 app.optInt("layout_platinum_flag") == 1, app.optInt("white_label_flag"));
         prefManager.setUrls(getNullableString(app, "url_privacy"), getNullableString(app, "url_term"),
@@ -180,12 +203,20 @@ public class AppViewActivity extends AppCompatActivity {
         return !object.isNull(key) ? object.getString(key) : null;
     }
 
+    private int getColor(JSONObject object, String key, int fallback) {
+        try {
+            return !object.isNull(key) ? Color.parseColor(object.optString(key)) : fallback;
+        } catch (IllegalArgumentException e) {
+            return fallback;
+        }
+    }
+
     private void loadCTAButtons(JSONObject jsonObject) throws JSONException {
 
         viewHolder.ctaLayout.removeAllViews();
         for (Component component : Component.fromJsonAppView(jsonObject.getJSONArray(TAG_COMPONENT))) {
 
-            if (component.category != Component.CATEGORY_CTA) {
+            if (component.category != Component.CATEGORY_CTA || component.ctas == null) {
                 continue;
             }
 
@@ -231,6 +262,9 @@ public class AppViewActivity extends AppCompatActivity {
 
         if (strReq != null) {
             strReq.cancel();
+            if (!appLoaded) {
+                viewHolder.retryButton.setVisibility(View.VISIBLE);
+            }
         }
         super.onStop();
 

@@ -162,6 +162,7 @@ public class LgnAct extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LgnAct.this, R.string.server_error, Toast.LENGTH_LONG).show();
                 }
 
             }

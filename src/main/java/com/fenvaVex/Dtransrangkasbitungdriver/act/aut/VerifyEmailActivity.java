@@ -159,6 +159,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
         if (strReq != null) {
             strReq.cancel();
         }
+        viewHolder.verifyButton.setEnabled(true);
         super.onStop();
 
     }
