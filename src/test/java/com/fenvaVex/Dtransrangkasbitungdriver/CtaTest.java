@@ -46,7 +46,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -212,6 +214,24 @@ public class CtaTest extends AppTest {
         waitForToast(main.getString(R.string.dialog_balance_withdraw_note_error));
         assertEquals(0, standIn.store.table("orders").length());
         assertEquals(30000, budi.getLong("balance_total"));
+    }
+
+    @Test
+    public void withdrawDialogStillWorksAfterTheScreenIsRecreated() throws Exception {
+        budi.put("balance_total", 100000);
+        components(cta(9, "Tarik Saldo", null));
+        ActivityController<AppViewActivity> controller = Robolectric.buildActivity(AppViewActivity.class).setup();
+        logIn(nextStarted(), "budi", "rahasia", controller.get());
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        click(controller.get(), "Tarik Saldo");
+        dialog(controller.get(), "balance_withdraw");
+        controller.recreate();
+        View withdraw = dialog(controller.get(), "balance_withdraw");
+        assertTrue(texts(withdraw).contains("Rp 100,000"));
+        type(withdraw, R.id.dialog_withdraw_type_value, "40000");
+        type(withdraw, R.id.dialog_withdraw_note_value, "BRI 123");
+        withdraw.findViewById(R.id.dialog_withdraw_submit).performClick();
+        assertOrderOpened(40000);
     }
 
     private ItemViewActivity openItem(String viewUid) throws Exception {

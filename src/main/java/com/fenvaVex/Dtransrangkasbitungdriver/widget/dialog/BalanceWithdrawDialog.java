@@ -57,6 +57,7 @@ public class BalanceWithdrawDialog extends DialogFragment {
     private static final String TAG_VALUE = "value";
     private static final String TAG_NOTE = "note";
     private static final String TAG_ORDER_UNIQUE_ID = "order_unique_id";
+    private static final String TAG_CURRENCY = "currency";
 
     // Http request
     private StringRequest strReq;
@@ -87,6 +88,27 @@ public class BalanceWithdrawDialog extends DialogFragment {
 
     public void setContext(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Recreated by the system (e.g. on rotation): the setters ran only on the first instance
+        if (savedInstanceState != null) {
+            account = new Account();
+            account.currency = savedInstanceState.getString(TAG_CURRENCY);
+            account.balance_total = savedInstanceState.getLong(TAG_BALANCE);
+            prefManager = new PrefManager(getContext());
+            context = getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(TAG_CURRENCY, account.currency);
+        outState.putLong(TAG_BALANCE, account.balance_total);
     }
 
     @Override
@@ -185,8 +207,12 @@ public class BalanceWithdrawDialog extends DialogFragment {
                             // JSON error
                             e.printStackTrace();
 
-                            // set submit button is enabled
-                            viewHolder.submitButton.setEnabled(true);
+                            if (viewHolder != null) {
+                                // set submit button is enabled
+                                viewHolder.submitButton.setEnabled(true);
+
+                                Toast.makeText(getContext(), R.string.dialog_balance_reply_error, Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -219,6 +245,13 @@ public class BalanceWithdrawDialog extends DialogFragment {
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, TAG_BALANCE_WITHDRAW);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // An answer that comes after the view is gone (e.g. recreated on rotation) finds no view holder and is skipped
+        viewHolder = null;
+        super.onDestroyView();
     }
 
     @Override
