@@ -36,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Interceptor;
 import org.robolectric.internal.bytecode.MethodRef;
@@ -225,6 +227,28 @@ public class AccountTest extends AppTest {
         toast("Nama dan email harus diisi");
         assertFalse(update.isFinishing());
         assertEquals("Budi Santoso", user.getString("name"));
+    }
+
+    @Test
+    public void profileFormLeftWhileLoadingOrSavingIsLoadedAndSavedOnReturn() throws Exception {
+        JSONObject user = user();
+        click(account(), R.id.layout_edit_profile);
+        ActivityController<AccountProfileUpdateAct> controller;
+        synchronized (standIn.store) {
+            controller = Robolectric.buildActivity(AccountProfileUpdateAct.class, nextStarted()).setup().pause().stop();
+        }
+        AccountProfileUpdateAct update = controller.restart().start().resume().get();
+        waitFor(() -> texts(update).contains("081234"));
+        setText(update, R.id.profile_bio, "Ojek ramah");
+        synchronized (standIn.store) {
+            click(update, R.id.profile_save_button);
+            controller.pause().stop();
+        }
+        controller.restart().start().resume();
+        assertTrue(update.findViewById(R.id.profile_save_button).isEnabled());
+        click(update, R.id.profile_save_button);
+        waitFor(update::isFinishing);
+        assertEquals("Ojek ramah", user.getString("bio"));
     }
 
     @Test

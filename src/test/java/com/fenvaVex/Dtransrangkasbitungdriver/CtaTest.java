@@ -387,6 +387,23 @@ public class CtaTest extends AppTest {
     }
 
     @Test
+    public void aMessageSentAsTheScreenIsLeftIsShownOnReturnAndSendingWorksAgain() throws Exception {
+        click(main(cta(10, "Pesan", null)), "Pesan");
+        ActivityController<msgcvnac> controller = Robolectric.buildActivity(msgcvnac.class, nextStarted()).setup();
+        ListView list = controller.get().findViewById(R.id.item_list);
+        rows(list, 0);
+        setText(controller.get(), R.id.message_content, "Saldo belum masuk");
+        synchronized (standIn.store) {
+            controller.get().findViewById(R.id.message_send).performClick();
+            controller.pause().stop();
+        }
+        waitFor(() -> standIn.store.table("messages").length() == 1);
+        controller.restart().start().resume();
+        assertTrue(controller.get().findViewById(R.id.message_send).isEnabled());
+        assertEquals(Arrays.asList("Budi: Saldo belum masuk"), rows(list, 1));
+    }
+
+    @Test
     public void formOpensInTheWebView() throws Exception {
         AppViewActivity main = main(cta(18, "Formulir", "form~F12"));
         click(main, "Formulir");

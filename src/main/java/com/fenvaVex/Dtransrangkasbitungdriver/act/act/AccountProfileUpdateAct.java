@@ -185,4 +185,19 @@ public class AccountProfileUpdateAct extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onRestart() {
+
+        super.onRestart();
+        // The request cancelled in onStop gave no answer (save button still disabled): save may be tapped again,
+        // and a profile that never loaded is loaded again
+        if (!viewHolder.saveButton.isEnabled()) {
+            viewHolder.saveButton.setEnabled(true);
+            if (TAG_LOAD_ACCOUNT_PROFILE_VIEW.equals(strReq.getTag())) {
+                post(Utility.URL_ACCOUNT_PROFILE_VIEW, TAG_LOAD_ACCOUNT_PROFILE_VIEW, new HashMap<String, String>());
+            }
+        }
+
+    }
+
 }

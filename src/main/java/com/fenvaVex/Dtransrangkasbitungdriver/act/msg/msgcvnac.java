@@ -176,4 +176,16 @@ public class msgcvnac extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onRestart() {
+
+        super.onRestart();
+        // The request cancelled in onStop gave no answer: enable sending again and load the conversation anew
+        if (!viewHolder.sendButton.isEnabled() || (strReq != null && !strReq.hasHadResponseDelivered())) {
+            viewHolder.sendButton.setEnabled(true);
+            message(Utility.URL_MESSAGE_CONVERSATION_GET, TAG_GET_MESSAGE);
+        }
+
+    }
+
 }
