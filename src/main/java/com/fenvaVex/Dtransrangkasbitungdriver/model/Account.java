@@ -78,7 +78,7 @@ public class Account {
                 bio = !jsonObject.isNull(TAG_BIO) ? jsonObject.getString(TAG_BIO) : null;
                 apps = App.fromJsonAccountProfile(jsonObject.getJSONArray(TAG_APPS));
                 balance_flag = !jsonObject.isNull(TAG_BALANCE_FLAG) ? jsonObject.getInt(TAG_BALANCE_FLAG) : 0;
-                balance_total = !jsonObject.isNull(TAG_BALANCE_TOTAL) ? jsonObject.getInt(TAG_BALANCE_TOTAL) : 0;
+                balance_total = !jsonObject.isNull(TAG_BALANCE_TOTAL) ? jsonObject.getLong(TAG_BALANCE_TOTAL) : 0;
                 app_name = !jsonObject.isNull(TAG_APP_NAME) ? jsonObject.getString(TAG_APP_NAME) : null;
                 currency = !jsonObject.isNull(TAG_CURRENCY) ? jsonObject.getString(TAG_CURRENCY) : null;
                 verified_email = !jsonObject.isNull(TAG_VERIFIED_EMAIL) ? jsonObject.getInt(TAG_VERIFIED_EMAIL) : 0;

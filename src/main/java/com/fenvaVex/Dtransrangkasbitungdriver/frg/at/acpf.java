@@ -71,7 +71,7 @@ public class acpf extends Fragment {
     private static final String TAG_BALANCE_WITHDRAW = "balance_withdraw";
 
     private PrefManager prefManager;
-    private StringRequest strReq;
+    private StringRequest strReq, profileReq, verifyReq;
 
     private ViewHolder viewHolder;
     private View rootView;
@@ -228,6 +228,7 @@ public class acpf extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            viewHolder.logoutLayout.setEnabled(true);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -269,7 +270,7 @@ public class acpf extends Fragment {
     }
 
     private void loadAccountProfileOnline() {
-        strReq = new StringRequest(Request.Method.POST, Utility.URL_ACCOUNT_PROFILE,
+        profileReq = new StringRequest(Request.Method.POST, Utility.URL_ACCOUNT_PROFILE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -290,12 +291,16 @@ public class acpf extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            viewHolder.profileLayout.setVisibility(View.GONE);
+                            viewHolder.noConnectionLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, String.format("[%s][%s] %s", TAG_LOAD_ACCOUNT_PROFILE, Utility.TAG_LOG_ERROR, error.getMessage()));
+                viewHolder.profileLayout.setVisibility(View.GONE);
+                viewHolder.noConnectionLayout.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
@@ -308,7 +313,7 @@ public class acpf extends Fragment {
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(strReq, TAG_LOAD_ACCOUNT_PROFILE);
+        AppController.getInstance().addToRequestQueue(profileReq, TAG_LOAD_ACCOUNT_PROFILE);
     }
 
     private void loadAccount() {
@@ -321,7 +326,7 @@ public class acpf extends Fragment {
                         protected void setResource(Bitmap resource) {
                             if (resource != null) {
                                 RoundedBitmapDrawable circularBitmapDrawable =
-                                        RoundedBitmapDrawableFactory.create(getContext().getResources(), resource);
+                                        RoundedBitmapDrawableFactory.create(viewHolder.photoView.getResources(), resource);
                                 circularBitmapDrawable.setCircular(true);
                                 viewHolder.photoView.setImageDrawable(circularBitmapDrawable);
                             }
@@ -434,7 +439,7 @@ public class acpf extends Fragment {
     }
 
     private void verifyEmailOnline() {
-        strReq = new StringRequest(Request.Method.POST, Utility.URL_VERIFY_EMAIL,
+        verifyReq = new StringRequest(Request.Method.POST, Utility.URL_VERIFY_EMAIL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -485,7 +490,7 @@ public class acpf extends Fragment {
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(strReq, TAG_ACCOUNT_VERIFY_EMAIL);
+        AppController.getInstance().addToRequestQueue(verifyReq, TAG_ACCOUNT_VERIFY_EMAIL);
     }
 
     @Override
@@ -493,7 +498,24 @@ public class acpf extends Fragment {
         if (strReq != null) {
             strReq.cancel();
         }
+        if (profileReq != null) {
+            profileReq.cancel();
+        }
+        if (verifyReq != null) {
+            verifyReq.cancel();
+        }
         super.onStop();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The requests cancelled in onStop gave no answer: their buttons work again, a profile never loaded is loaded
+        viewHolder.logoutLayout.setEnabled(true);
+        viewHolder.verifiedEmailButton.setEnabled(true);
+        if (profileReq != null && profileReq.isCanceled() && !profileReq.hasHadResponseDelivered()) {
+            loadAccountProfile();
+        }
     }
 
 

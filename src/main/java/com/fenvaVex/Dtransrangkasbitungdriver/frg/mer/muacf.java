@@ -148,6 +148,7 @@ public class muacf extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), R.string.retry, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -155,6 +156,7 @@ public class muacf extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_CITY, Utility.TAG_LOG_ERROR, error.getMessage()));
+                Toast.makeText(getContext(), R.string.no_connection_error, Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -179,6 +181,15 @@ public class muacf extends Fragment {
         }
 
         super.onStop();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The city request cancelled in onStop gave no answer: load the cities again
+        if (strReq != null && strReq.isCanceled() && !strReq.hasHadResponseDelivered()) {
+            viewCity();
+        }
     }
 
     public static class ViewHolder {
