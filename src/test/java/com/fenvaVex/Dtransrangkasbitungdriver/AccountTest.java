@@ -245,6 +245,28 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void profileFormLeftWhileLoadingOrSavingIsLoadedAndSavedOnReturn() throws Exception {
+        JSONObject user = user();
+        click(account(), R.id.layout_edit_profile);
+        ActivityController<AccountProfileUpdateAct> controller;
+        synchronized (standIn.store) {
+            controller = Robolectric.buildActivity(AccountProfileUpdateAct.class, nextStarted()).setup().pause().stop();
+        }
+        AccountProfileUpdateAct update = controller.restart().start().resume().get();
+        waitFor(() -> texts(update).contains("081234"));
+        setText(update, R.id.profile_bio, "Ojek ramah");
+        synchronized (standIn.store) {
+            click(update, R.id.profile_save_button);
+            controller.pause().stop();
+        }
+        controller.restart().start().resume();
+        assertTrue(update.findViewById(R.id.profile_save_button).isEnabled());
+        click(update, R.id.profile_save_button);
+        waitFor(update::isFinishing);
+        assertEquals("Ojek ramah", user.getString("bio"));
+    }
+
+    @Test
     public void balanceScreenListsTheUsersEntries() throws Exception {
         user();
         for (Object[] row : new Object[][]{{"budi", "Top up", 30000}, {"budi", "Ongkos order", -5000}, {"sari", "Top up Sari", 1000}}) {

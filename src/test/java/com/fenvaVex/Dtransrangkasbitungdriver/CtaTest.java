@@ -46,7 +46,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -214,6 +216,24 @@ public class CtaTest extends AppTest {
         assertEquals(30000, budi.getLong("balance_total"));
     }
 
+    @Test
+    public void withdrawDialogStillWorksAfterTheScreenIsRecreated() throws Exception {
+        budi.put("balance_total", 100000);
+        components(cta(9, "Tarik Saldo", null));
+        ActivityController<AppViewActivity> controller = Robolectric.buildActivity(AppViewActivity.class).setup();
+        logIn(nextStarted(), "budi", "rahasia", controller.get());
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        click(controller.get(), "Tarik Saldo");
+        dialog(controller.get(), "balance_withdraw");
+        controller.recreate();
+        View withdraw = dialog(controller.get(), "balance_withdraw");
+        assertTrue(texts(withdraw).contains("Rp 100,000"));
+        type(withdraw, R.id.dialog_withdraw_type_value, "40000");
+        type(withdraw, R.id.dialog_withdraw_note_value, "BRI 123");
+        withdraw.findViewById(R.id.dialog_withdraw_submit).performClick();
+        assertOrderOpened(40000);
+    }
+
     private ItemViewActivity openItem(String viewUid) throws Exception {
         AppViewActivity main = main(cta(11, "Lihat", "list~" + viewUid));
         click(main, "Lihat");
@@ -364,6 +384,23 @@ public class CtaTest extends AppTest {
         conversation.findViewById(R.id.message_send).performClick();
         assertEquals(Arrays.asList("Admin: Ada yang bisa dibantu?", "Budi: Saldo belum masuk"), rows(list, 2));
         assertEquals("", ((TextView) conversation.findViewById(R.id.message_content)).getText().toString());
+    }
+
+    @Test
+    public void aMessageSentAsTheScreenIsLeftIsShownOnReturnAndSendingWorksAgain() throws Exception {
+        click(main(cta(10, "Pesan", null)), "Pesan");
+        ActivityController<msgcvnac> controller = Robolectric.buildActivity(msgcvnac.class, nextStarted()).setup();
+        ListView list = controller.get().findViewById(R.id.item_list);
+        rows(list, 0);
+        setText(controller.get(), R.id.message_content, "Saldo belum masuk");
+        synchronized (standIn.store) {
+            controller.get().findViewById(R.id.message_send).performClick();
+            controller.pause().stop();
+        }
+        waitFor(() -> standIn.store.table("messages").length() == 1);
+        controller.restart().start().resume();
+        assertTrue(controller.get().findViewById(R.id.message_send).isEnabled());
+        assertEquals(Arrays.asList("Budi: Saldo belum masuk"), rows(list, 1));
     }
 
     @Test
