@@ -187,8 +187,11 @@ public class AccountTest extends AppTest {
         confirm();
         ActivityController<VerifyEmailActivity> verify = Robolectric.buildActivity(VerifyEmailActivity.class, nextStarted()).setup();
         setText(verify.get(), R.id.verify_code, "000000");
-        click(verify.get(), R.id.verify_button);
-        verify.pause().stop().restart().start().resume();
+        synchronized (standIn.store) {
+            click(verify.get(), R.id.verify_button);
+            verify.pause().stop();
+        }
+        verify.restart().start().resume();
         assertTrue(verify.get().findViewById(R.id.verify_button).isEnabled());
         setText(verify.get(), R.id.verify_code, user.getString("verify_email_code"));
         click(verify.get(), R.id.verify_button);

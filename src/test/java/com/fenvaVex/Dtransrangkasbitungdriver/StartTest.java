@@ -78,8 +78,10 @@ public class StartTest extends AppTest {
             assertEquals(View.GONE, retry.getVisibility());
             waitFor(() -> retry.getVisibility() == View.VISIBLE);
             Utility.URL_APP_VIEW = url;
-            retry.performClick();
-            controller.pause().stop();
+            synchronized (standIn.store) {
+                retry.performClick();
+                controller.pause().stop();
+            }
             assertEquals(View.VISIBLE, retry.getVisibility());
             controller.restart().start().resume();
             retry.performClick();
