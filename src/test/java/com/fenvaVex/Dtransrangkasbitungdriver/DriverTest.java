@@ -40,6 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -233,6 +234,49 @@ public class DriverTest extends AppTest {
         assertEquals("A 5678 DE", user.getString("driver_license_plate"));
         assertEquals("Yamaha Mio", user.getString("driver_model"));
         assertEquals("[0,1]", user.getJSONArray("types").toString());
+    }
+
+    @Test
+    public void driverRegisterKeepsItsTypesDialogOverRotationAndItsButtonAfterLeavingMidRequest() throws Exception {
+        standIn.store.addUser("sari", "rahasia", "Sari", "sari@example.com", "0813");
+        loginThroughApp("sari", "rahasia");
+        ActivityController<DriverRegisterActivity> register = Robolectric.buildActivity(DriverRegisterActivity.class).setup();
+        register.get().findViewById(R.id.driver_types).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        RecyclerView before = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        waitFor(() -> before.getChildCount() == 2);
+        before.getChildAt(0).performClick();
+        register.recreate();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView types = dialog.findViewById(R.id.dialog_list);
+        waitFor(() -> types.getChildCount() == 2);
+        types.getChildAt(1).performClick();
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        TextView chosen = register.get().findViewById(R.id.driver_types);
+        waitFor(() -> chosen.getText().toString().equals("Motor, Mobil"));
+
+        View button = register.get().findViewById(R.id.driver_register_button);
+        synchronized (standIn.store) { // the stand-in answers only once the screen has stopped
+            button.performClick();
+            assertFalse(button.isEnabled());
+            register.pause().stop();
+        }
+        register.restart().resume();
+        assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void orderDetailLeftDuringItsLoadLoadsWhenShownAgain() throws Exception {
+        addDriver();
+        addOrder("JJ0000001", "budi", 1);
+        loginThroughApp("budi", "rahasia");
+        ActivityController<ordetact> detail;
+        synchronized (standIn.store) { // the stand-in answers only once the screen has stopped
+            detail = Robolectric.buildActivity(ordetact.class,
+                    new Intent().putExtra(Utility.EXTRA_SELECTED_ORDER_ID, "JJ0000001")).setup().pause().stop();
+        }
+        detail.restart().resume();
+        waitFor(() -> texts(detail.get()).contains("JJ0000001"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fenvaVex.Dtransrangkasbitungdriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +41,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
 
 public class PartnerTest extends AppTest {
 
@@ -137,6 +141,24 @@ public class PartnerTest extends AppTest {
     }
 
     @Test
+    public void aFailedNextPageKeepsTheLoadedProductsShown() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            product("Produk " + i, 1000, "mitra");
+        }
+        PartnerInfoActivity partner = openPartnerInfo();
+        ListView list = list(partner, R.id.product_list, 10);
+        View reload = partner.findViewById(R.id.partner_info_product_reload_button);
+        waitFor(() -> reload.getVisibility() == View.VISIBLE);
+        standIn.route(StandIn.V3 + "partner/view_product.php", form -> {
+            throw new IllegalStateException("down");
+        });
+        reload.performClick();
+        waitFor(() -> reload.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(10, list.getAdapter().getCount());
+    }
+
+    @Test
     public void deletingAProductAfterConfirmationRemovesItFromListAndStore() throws Exception {
         product("Es Teh", 5000, "mitra");
         product("Kopi", 7000, "mitra");
@@ -177,6 +199,22 @@ public class PartnerTest extends AppTest {
         assertEquals("[Nasi Goreng, Rp 15,000, Produk]", rowTexts(list).toString());
         assertEquals(null, partner.getSupportFragmentManager().findFragmentByTag("select_component"));
         assertEquals("m1", standIn.store.table("items").getJSONObject(0).getString("component_view_uid"));
+    }
+
+    @Test
+    public void theMenuChooserClosesOnRotationAndOpensAgain() throws Exception {
+        loginThroughApp("mitra", "rahasia");
+        ActivityController<PartnerInfoActivity> partner = Robolectric.buildActivity(PartnerInfoActivity.class).setup();
+        View add = partner.get().findViewById(R.id.add_product);
+        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        chooser(partner.get());
+        partner.recreate();
+        View addAgain = partner.get().findViewById(R.id.add_product);
+        waitFor(() -> addAgain.getVisibility() == View.VISIBLE);
+        assertNull(partner.get().getSupportFragmentManager().findFragmentByTag("select_component"));
+        addAgain.performClick();
+        assertEquals("[Makanan, Minuman]", rowTexts(chooser(partner.get())).toString());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class Cart {
                 city = !object.isNull(TAG_CITY) ? object.getInt(TAG_CITY) : 0;
                 district = !object.isNull(TAG_DISTRICT) ? object.getInt(TAG_DISTRICT) : 0;
 
-                Items = Item.fromJsonCartView(object.getJSONArray(TAG_ITEMS));
+                Items = !object.isNull(TAG_ITEMS) ? Item.fromJsonCartView(object.getJSONArray(TAG_ITEMS)) : new ArrayList<Item>();
 
                 currency = !object.isNull(TAG_CURRENCY) ? object.getString(TAG_CURRENCY) : null;
 
@@ -110,7 +110,7 @@ public class Cart {
 
                 supplier_view_uid = !object.isNull(TAG_SUPPLIER_VIEW_UID) ? object.getString(TAG_SUPPLIER_VIEW_UID) : null;
 
-                Items = Item.fromJsonCartHeader(object.getJSONArray(TAG_ITEMS));
+                Items = !object.isNull(TAG_ITEMS) ? Item.fromJsonCartHeader(object.getJSONArray(TAG_ITEMS)) : new ArrayList<Item>();
 
                 parent_view_uid = !object.isNull(TAG_PARENT_VIEW_UID) ? object.getString(TAG_PARENT_VIEW_UID) : null;
                 partner_view_uid = !object.isNull(TAG_PARTNER_VIEW_UID) ? object.getString(TAG_PARTNER_VIEW_UID) : null;

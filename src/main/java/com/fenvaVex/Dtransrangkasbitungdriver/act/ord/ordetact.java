@@ -161,6 +161,17 @@ public class ordetact extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+
+        super.onStart();
+        // Send again the load that onStop cancelled before its answer
+        if (strReq != null && strReq.isCanceled() && !strReq.hasHadResponseDelivered()) {
+            viewOrder();
+        }
+
+    }
+
+    @Override
     public void onStop() {
 
         if (strReq != null) {

@@ -235,6 +235,7 @@ public class PartnerInfoProductAdapter extends ArrayAdapter<Item>
             public void onErrorResponse(VolleyError error)
             {
                 Log.e(TAG, String.format("[%s][%s] %s", TAG_DELETE_LIST, Utility.TAG_LOG_ERROR, error.getMessage()));
+                Toast.makeText(getContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
             }
 
         })

@@ -107,7 +107,7 @@ public class DriverInfoFragment extends Fragment {
 
         driverInfoAdapter = new DriverInfoAdapter(getChildFragmentManager(), driverInfoTabEnums);
         setDriverInfoTabLayout();
-        viewHolder.driverInfoTabLayout.getTabAt(lastTab).select();
+        viewHolder.driverInfoTabLayout.getTabAt(Math.min(lastTab, driverInfoTabEnums.size() - 1)).select();
         setTabColor();
 
     }

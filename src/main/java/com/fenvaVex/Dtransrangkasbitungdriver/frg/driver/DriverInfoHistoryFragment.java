@@ -171,6 +171,8 @@ public class DriverInfoHistoryFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    viewHolder.listOrder.setVisibility(View.VISIBLE);
+                    Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -180,6 +182,8 @@ public class DriverInfoHistoryFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_DRIVER_HISTORY, Utility.TAG_LOG_ERROR, error.getMessage()));
+                viewHolder.listOrder.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
             }
 
         }) {
@@ -198,6 +202,17 @@ public class DriverInfoHistoryFragment extends Fragment {
         };
 
         AppController.getInstance().addToRequestQueue(strReq, TAG_VIEW_DRIVER_HISTORY);
+
+    }
+
+    @Override
+    public void onStart() {
+
+        super.onStart();
+        // Send again the load that onStop cancelled before its answer
+        if (strReq != null && strReq.isCanceled() && !strReq.hasHadResponseDelivered()) {
+            viewOrder();
+        }
 
     }
 

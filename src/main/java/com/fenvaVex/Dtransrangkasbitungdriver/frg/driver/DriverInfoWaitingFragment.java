@@ -183,6 +183,8 @@ public class DriverInfoWaitingFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    viewHolder.listOrder.setVisibility(View.VISIBLE);
+                    Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -192,6 +194,8 @@ public class DriverInfoWaitingFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_DRIVER_WAITING, Utility.TAG_LOG_ERROR, error.getMessage()));
+                viewHolder.listOrder.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
             }
 
         }) {
@@ -210,6 +214,17 @@ public class DriverInfoWaitingFragment extends Fragment {
         };
 
         AppController.getInstance().addToRequestQueue(strReq, TAG_VIEW_DRIVER_WAITING);
+
+    }
+
+    @Override
+    public void onStart() {
+
+        super.onStart();
+        // Send again the load that onStop cancelled before its answer
+        if (strReq != null && strReq.isCanceled() && !strReq.hasHadResponseDelivered()) {
+            viewOrder();
+        }
 
     }
 

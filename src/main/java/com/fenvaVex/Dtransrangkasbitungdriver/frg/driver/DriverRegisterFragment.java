@@ -74,7 +74,19 @@ public class DriverRegisterFragment extends Fragment {
         viewHolder = new ViewHolder(rootView, getActivity());
         rootView.setTag(viewHolder);
         init();
+        if (savedInstanceState != null) {
+            types = savedInstanceState.getIntegerArrayList(TAG_TYPES);
+            setTypes();
+        }
         return rootView;
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+        outState.putIntegerArrayList(TAG_TYPES, types);
 
     }
 
@@ -200,6 +212,8 @@ public class DriverRegisterFragment extends Fragment {
         if (strReq != null) {
             strReq.cancel();
         }
+        // A cancelled registration answers nothing: let the user send it again
+        viewHolder.registerButton.setEnabled(true);
         super.onStop();
 
     }

@@ -22,7 +22,8 @@ import com.fenvaVex.Dtransrangkasbitungdriver.hlp.TokenRequest;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 import com.theartofdev.edmodo.cropper.CropImage;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -133,13 +134,12 @@ public class OrderSellGiveComplainFragment extends Fragment implements TokenRequ
             if (imageUri == null) {
                 continue;
             }
-            try {
+            try (InputStream stream = getActivity().getContentResolver().openInputStream(imageUri)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(TAG_COMPLAIN_ID, complainId);
-                params.put(TAG_IMAGE, Utility.getStringImage(BitmapFactory.decodeStream(
-                        getActivity().getContentResolver().openInputStream(imageUri)), "jpg"));
+                params.put(TAG_IMAGE, Utility.getStringImage(BitmapFactory.decodeStream(stream), "jpg"));
                 post(Utility.URL_ORDER_SELL_PARTNER_UPLOAD_COMPLAIN_IMAGE, TAG_UPLOAD_COMPLAIN_IMAGE, params);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -275,16 +275,18 @@ public class PartnerInfoProductFragment extends Fragment {
                             }
 
                             // Current page
-                            if (!obj.getJSONObject(TAG_PRODUCT).isNull(TAG_ITEM_CURRENT_PAGE)) {
+                            if (!obj.isNull(TAG_PRODUCT) && !obj.getJSONObject(TAG_PRODUCT).isNull(TAG_ITEM_CURRENT_PAGE)) {
                                 currentPage = obj.getJSONObject(TAG_PRODUCT).getInt(TAG_ITEM_CURRENT_PAGE);
                             }
 
                             // Num page
-                            if (!obj.getJSONObject(TAG_PRODUCT).isNull(TAG_ITEM_NUM_PAGE)) {
+                            if (!obj.isNull(TAG_PRODUCT) && !obj.getJSONObject(TAG_PRODUCT).isNull(TAG_ITEM_NUM_PAGE)) {
                                 numPage = obj.getJSONObject(TAG_PRODUCT).getInt(TAG_ITEM_NUM_PAGE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            viewHolder.listProduct.setVisibility(View.VISIBLE);
+                            Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                         }
 
                         setReloadButton();
@@ -294,6 +296,8 @@ public class PartnerInfoProductFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, String.format("[%s][%s] %s",
                         TAG_VIEW_PARTNER_PRODUCT, Utility.TAG_LOG_ERROR, error.getMessage()));
+                viewHolder.listProduct.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                 setReloadButton();
             }
         }) {
@@ -413,6 +417,17 @@ public class PartnerInfoProductFragment extends Fragment {
     }
 
     /**
+     * Send again the product request that onStop cancelled before its answer
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (strReq != null && strReq.isCanceled() && !strReq.hasHadResponseDelivered()) {
+            viewProduct();
+        }
+    }
+
+    /**
      * Cancel pending request when stop
      */
     @Override
@@ -424,12 +439,26 @@ public class PartnerInfoProductFragment extends Fragment {
     }
 
     /**
+     * Cancel the pending component request, whose answer needs the views
+     */
+    @Override
+    public void onDestroyView() {
+        AppController.getInstance().getRequestQueue().cancelAll(TAG_VIEW_PARTNER_COMPONENT_PRODUCT);
+        super.onDestroyView();
+    }
+
+    /**
      * Load products
      */
     private void loadProducts() {
         if (items != null && items.size() > 0) {
             viewHolder.listProduct.setVisibility(View.VISIBLE);
             viewHolder.noProductView.setVisibility(View.GONE);
+
+            // Keep the scrolled position over the new adapter
+            if (viewHolder.listProduct.getAdapter() != null) {
+                listPosition = viewHolder.listProduct.getFirstVisiblePosition();
+            }
 
             // Load list
             viewHolder.listProduct.setAdapter(new PartnerInfoProductAdapter(getActivity(),

@@ -224,6 +224,8 @@ public class PartnerInfoSalesFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            viewHolder.listOrder.setVisibility(View.VISIBLE);
+                            Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -231,6 +233,8 @@ public class PartnerInfoSalesFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, String.format("[%s][%s] %s",
                         TAG_VIEW_ACCOUNT_SALES, Utility.TAG_LOG_ERROR, error.getMessage()));
+                viewHolder.listOrder.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -248,6 +252,17 @@ public class PartnerInfoSalesFragment extends Fragment {
 
         // Tag used to cancel the request
         AppController.getInstance().addToRequestQueue(strReq, TAG_VIEW_ACCOUNT_SALES);
+    }
+
+    /**
+     * Send again the load that onStop cancelled before its answer
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (strReq != null && strReq.isCanceled() && !strReq.hasHadResponseDelivered()) {
+            viewOrder();
+        }
     }
 
     /**

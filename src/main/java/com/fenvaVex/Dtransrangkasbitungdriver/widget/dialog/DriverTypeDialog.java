@@ -33,8 +33,17 @@ public class DriverTypeDialog extends DialogFragment {
         this.fragment = fragment;
     }
 
+    // The fragment manager re-creates the dialog (rotation) through this one; see onCreateView
+    public DriverTypeDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created: the driver register fragment is the parent that shows the dialog
+        if (fragment == null) {
+            fragment = (DriverRegisterFragment) getParentFragment();
+        }
+
         // Set pref manager
         prefManager = new PrefManager(getContext());
 

@@ -70,7 +70,23 @@ public class SelectComponentDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Re-created by the system (rotation) without init: what init gave is gone, so close;
+        // the form's menu opens it again
+        if (fragment == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (fragment == null) {
+            return null;
+        }
+
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dialog_select_component, container);
 
@@ -167,6 +183,13 @@ public class SelectComponentDialog extends DialogFragment {
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, TAG_LOAD_LIST_COMPONENT);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Cancel a pending list request: its answer fills this dialog's views
+        AppController.getInstance().getRequestQueue().cancelAll(TAG_LOAD_LIST_COMPONENT);
+        super.onDestroyView();
     }
 
     private void loadComponent() {

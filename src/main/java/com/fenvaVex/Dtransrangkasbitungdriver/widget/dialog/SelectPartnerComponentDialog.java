@@ -33,7 +33,23 @@ public class SelectPartnerComponentDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Re-created by the system (rotation) without init: what init gave is gone, so close;
+        // the product tab's add button opens it again
+        if (fragment == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (fragment == null) {
+            return null;
+        }
+
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dialog_select_partner_component, container);
 
