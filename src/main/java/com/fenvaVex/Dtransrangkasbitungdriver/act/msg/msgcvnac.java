@@ -181,7 +181,7 @@ public class msgcvnac extends AppCompatActivity {
 
         super.onRestart();
         // The request cancelled in onStop gave no answer: enable sending again and load the conversation anew
-        if (!viewHolder.sendButton.isEnabled() || (strReq != null && !strReq.hasHadResponseDelivered())) {
+        if (!viewHolder.sendButton.isEnabled() || viewHolder.messageList.getAdapter() == null) {
             viewHolder.sendButton.setEnabled(true);
             message(Utility.URL_MESSAGE_CONVERSATION_GET, TAG_GET_MESSAGE);
         }

@@ -165,7 +165,7 @@ public class ordetact extends AppCompatActivity {
 
         super.onStart();
         // Send again the load that onStop cancelled before its answer
-        if (strReq != null && strReq.isCanceled() && !strReq.hasHadResponseDelivered()) {
+        if (strReq != null && strReq.isCanceled() && viewHolder.numberText.length() == 0) {
             viewOrder();
         }
 

@@ -513,7 +513,7 @@ public class acpf extends Fragment {
         // The requests cancelled in onStop gave no answer: their buttons work again, a profile never loaded is loaded
         viewHolder.logoutLayout.setEnabled(true);
         viewHolder.verifiedEmailButton.setEnabled(true);
-        if (profileReq != null && profileReq.isCanceled() && !profileReq.hasHadResponseDelivered()) {
+        if (profileReq != null && profileReq.isCanceled() && account == null) {
             loadAccountProfile();
         }
     }

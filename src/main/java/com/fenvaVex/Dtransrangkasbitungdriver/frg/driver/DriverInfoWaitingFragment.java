@@ -222,7 +222,7 @@ public class DriverInfoWaitingFragment extends Fragment {
 
         super.onStart();
         // Send again the load that onStop cancelled before its answer
-        if (strReq != null && strReq.isCanceled() && !strReq.hasHadResponseDelivered()) {
+        if (strReq != null && strReq.isCanceled() && viewHolder.listOrder.getVisibility() == View.INVISIBLE) {
             viewOrder();
         }
 

@@ -156,7 +156,7 @@ public class muacf extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_CITY, Utility.TAG_LOG_ERROR, error.getMessage()));
-                Toast.makeText(getContext(), R.string.no_connection_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -187,7 +187,7 @@ public class muacf extends Fragment {
     public void onStart() {
         super.onStart();
         // The city request cancelled in onStop gave no answer: load the cities again
-        if (strReq != null && strReq.isCanceled() && !strReq.hasHadResponseDelivered()) {
+        if (strReq != null && strReq.isCanceled() && viewHolder.listView.getAdapter() == null) {
             viewCity();
         }
     }

@@ -422,7 +422,7 @@ public class PartnerInfoProductFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (strReq != null && strReq.isCanceled() && !strReq.hasHadResponseDelivered()) {
+        if (strReq != null && strReq.isCanceled() && viewHolder.listProduct.getVisibility() == View.INVISIBLE) {
             viewProduct();
         }
     }

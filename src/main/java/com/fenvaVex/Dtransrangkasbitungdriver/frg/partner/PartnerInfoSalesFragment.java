@@ -209,7 +209,7 @@ public class PartnerInfoSalesFragment extends Fragment {
                                 if (!obj.isNull(TAG_BALANCE)) {
                                     JSONObject balance = obj.getJSONObject(TAG_BALANCE);
                                     String currency = balance.getString(TAG_BALANCE_CURRENCY);
-                                    int totalBalance = balance.getInt(TAG_BALANCE_TOTAL);
+                                    long totalBalance = balance.getLong(TAG_BALANCE_TOTAL);
                                     viewHolder.totalBalanceView.setText(String.format(Locale.getDefault(),
                                             "%s %s", currency, NumberFormat.
                                                     getNumberInstance(Locale.getDefault()).
@@ -260,7 +260,7 @@ public class PartnerInfoSalesFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (strReq != null && strReq.isCanceled() && !strReq.hasHadResponseDelivered()) {
+        if (strReq != null && strReq.isCanceled() && viewHolder.listOrder.getVisibility() == View.INVISIBLE) {
             viewOrder();
         }
     }
