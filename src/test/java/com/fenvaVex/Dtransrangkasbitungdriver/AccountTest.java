@@ -11,15 +11,15 @@ import android.app.AlarmManager;
 import android.content.Intent;
 import android.view.View;
 
-import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AcAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountBalanceAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountProfileUpdateAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountSettingAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.AppViewActivity;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LoginActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.VerifyEmailActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.VerifyPhoneActivity;
-import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.acpf;
+import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.AccountProfileFragment;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
 
 import java.lang.invoke.MethodHandle;
@@ -50,9 +50,9 @@ import org.robolectric.util.Function;
 @RunWith(AccountTest.ExitRunner.class)
 public class AccountTest extends AppTest {
 
-    /** The runner of these tests: acpf is instrumented and its System.exit(status) call throws
+    /** The runner of these tests: AccountProfileFragment is instrumented and its System.exit(status) call throws
      *  SecurityException("System.exit(status)") instead of ending the test's JVM, as a SecurityManager's checkExit
-     *  would (those are refused from JDK 18 on); acpf itself is left as written. */
+     *  would (those are refused from JDK 18 on); AccountProfileFragment itself is left as written. */
     public static class ExitRunner extends RobolectricTestRunner {
 
         public ExitRunner(Class<?> testClass) throws InitializationError {
@@ -69,7 +69,7 @@ public class AccountTest extends AppTest {
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .addInstrumentedClass(acpf.class.getName()).build();
+                    .addInstrumentedClass(AccountProfileFragment.class.getName()).build();
         }
     }
 
@@ -105,10 +105,10 @@ public class AccountTest extends AppTest {
     }
 
     /** Logs in and opens the account screen from the main screen's account button. */
-    private AcAct account() {
+    private AccountActivity account() {
         main = loginThroughApp("budi", "rahasia");
         main.findViewById(R.id.account_button).performClick();
-        AcAct account = open(AcAct.class);
+        AccountActivity account = open(AccountActivity.class);
         waitFor(() -> texts(account).contains("budi@example.com"));
         return account;
     }
@@ -122,7 +122,7 @@ public class AccountTest extends AppTest {
     }
 
     /** A wrong code shows the server's message; the right one ends the code screen with RESULT_OK. */
-    private static void enterCodes(Activity verify, String rightCode, Intent intent, AcAct account) {
+    private static void enterCodes(Activity verify, String rightCode, Intent intent, AccountActivity account) {
         setText(verify, R.id.verify_code, "000000");
         click(verify, R.id.verify_button);
         toast("Kode verifikasi salah");
@@ -144,14 +144,14 @@ public class AccountTest extends AppTest {
     @Test
     public void logoutReturnsToLoginAndALaterStartAsksForLoginAgain() throws Exception {
         user();
-        AcAct account = account();
+        AccountActivity account = account();
         click(account, R.id.layout_logout);
         confirm();
-        open(LgnAct.class);
+        open(LoginActivity.class);
         assertFalse(new PrefManager(account).isLoggedIn());
         assertTrue(standIn.store.tokens.isEmpty());
         startApp();
-        open(LgnAct.class);
+        open(LoginActivity.class);
     }
 
     @Test
@@ -160,22 +160,22 @@ public class AccountTest extends AppTest {
         main = loginThroughApp("budi", "rahasia");
         standIn.store.tokens.clear();
         click(main, R.id.account_button);
-        AcAct account = open(AcAct.class);
-        open(LgnAct.class);
+        AccountActivity account = open(AccountActivity.class);
+        open(LoginActivity.class);
         assertFalse(new PrefManager(account).isLoggedIn());
     }
 
     @Test
     public void unverifiedEmailIsVerifiedWithTheCodeSentByEmail() throws Exception {
         JSONObject user = user().put("need_verified_email", 1);
-        AcAct account = account();
+        AccountActivity account = account();
         assertEquals(View.VISIBLE, account.findViewById(R.id.email_verified_warning).getVisibility());
         click(account, R.id.email_verified_warning);
         confirm();
         Intent intent = nextStarted();
         enterCodes(open(intent, VerifyEmailActivity.class), user.getString("verify_email_code"), intent, account);
         click(main, R.id.account_button);
-        AcAct again = open(AcAct.class);
+        AccountActivity again = open(AccountActivity.class);
         waitFor(() -> texts(again).contains("budi@example.com"));
         assertEquals(View.GONE, again.findViewById(R.id.email_verified_warning).getVisibility());
     }
@@ -201,7 +201,7 @@ public class AccountTest extends AppTest {
     @Test
     public void unverifiedPhoneIsVerifiedWithTheCodeSentBySms() throws Exception {
         JSONObject user = user().put("need_verified_phone", 1);
-        AcAct account = account();
+        AccountActivity account = account();
         View warning = account.findViewById(R.id.phone_verified_warning);
         assertEquals(View.VISIBLE, warning.getVisibility());
         warning.performClick();
@@ -215,7 +215,7 @@ public class AccountTest extends AppTest {
     @Test
     public void editedProfileIsSavedAndShownOnTheAccountScreen() throws Exception {
         JSONObject user = user();
-        AcAct account = account();
+        AccountActivity account = account();
         click(account, R.id.layout_edit_profile);
         Intent intent = nextStarted();
         AccountProfileUpdateAct update = open(intent, AccountProfileUpdateAct.class);
@@ -287,7 +287,7 @@ public class AccountTest extends AppTest {
     @Test
     public void settingsReturningOkRestartsTheApp() throws Exception {
         user();
-        AcAct account = account();
+        AccountActivity account = account();
         click(account, R.id.layout_setting);
         Intent intent = nextStarted();
         assertEquals(AccountSettingAct.class.getName(), intent.getComponent().getClassName());

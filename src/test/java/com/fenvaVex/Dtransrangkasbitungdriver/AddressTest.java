@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AcAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountSettingAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.usr.AddressUpdActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AddressTest extends AppTest {
 
-    private AcAct account;
+    private AccountActivity account;
 
     @Before
     public void fillStore() throws Exception {
@@ -47,7 +47,7 @@ public class AddressTest extends AppTest {
     /** The app's start, log in, the account screen, its settings entry. */
     private AccountSettingAct openSettings() {
         loginThroughApp("budi", "rahasia").findViewById(R.id.account_button).performClick();
-        account = open(AcAct.class);
+        account = open(AccountActivity.class);
         waitFor(() -> texts(account).contains("Budi"));
         return settingsAgain();
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.AppViewActivity;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LoginActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -133,7 +133,7 @@ public abstract class AppTest {
 
     /** Logs in on the login screen that the intent opened and hands its result back to the screen that opened it. */
     public static void logIn(Intent intent, String username, String password, Activity to) {
-        LgnAct login = open(intent, LgnAct.class);
+        LoginActivity login = open(intent, LoginActivity.class);
         setText(login, R.id.login_username, username);
         setText(login, R.id.login_password, password);
         login.findViewById(R.id.login_button).performClick();

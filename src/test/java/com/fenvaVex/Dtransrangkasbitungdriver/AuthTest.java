@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.AppViewActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.ForgotAct;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LoginActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.frg.auth.Login1Fragment;
 import com.fenvaVex.Dtransrangkasbitungdriver.frg.auth.Login2Fragment;
 import com.fenvaVex.Dtransrangkasbitungdriver.frg.auth.Login2FragmentAdapter;
@@ -56,9 +56,9 @@ public class AuthTest extends AppTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private LgnAct openLogin() {
+    private LoginActivity openLogin() {
         startApp();
-        return open(LgnAct.class);
+        return open(LoginActivity.class);
     }
 
     private void fillRegister(Activity activity, String username, String email) {
@@ -73,7 +73,7 @@ public class AuthTest extends AppTest {
     public void registerThenLogInShowsTheDriverScreen() {
         AppViewActivity main = startApp();
         Intent intent = nextStarted();
-        LgnAct login = open(intent, LgnAct.class);
+        LoginActivity login = open(intent, LoginActivity.class);
         click(login, R.id.register_button);
         fillRegister(login, "sari", "sari@example.com");
         click(login, R.id.register_button);
@@ -91,7 +91,7 @@ public class AuthTest extends AppTest {
     @Test
     public void wrongPasswordOrEmptyUsernameShowsTheServersMessageAndStaysOnLogin() throws Exception {
         standIn.store.addUser("budi", "rahasia", "Budi", "budi@example.com", "0812");
-        LgnAct login = openLogin();
+        LoginActivity login = openLogin();
         setText(login, R.id.login_username, "budi");
         setText(login, R.id.login_password, "salah");
         click(login, R.id.login_button);
@@ -108,7 +108,7 @@ public class AuthTest extends AppTest {
     @Test
     public void registerWithEmptyOrTakenUsernameShowsTheServersMessageAndStays() throws Exception {
         standIn.store.addUser("budi", "rahasia", "Budi", "budi@example.com", "0812");
-        LgnAct login = openLogin();
+        LoginActivity login = openLogin();
         click(login, R.id.register_button);
         fillRegister(login, "", "sari@example.com");
         click(login, R.id.register_button);
@@ -127,7 +127,7 @@ public class AuthTest extends AppTest {
                 Register4Fragment.class, Register5Fragment.class};
         for (int i = 0; i < types.length; i++) {
             app.put("login_type", types[i][0]).put("register_type", types[i][1]);
-            LgnAct login = openLogin();
+            LoginActivity login = openLogin();
             Class<?> loginClass = types[i][0] == 1 ? Login1Fragment.class : Login3Fragment.class;
             assertEquals(loginClass, shown(login).getClass());
             click(login, R.id.register_button);
@@ -172,7 +172,7 @@ public class AuthTest extends AppTest {
                 .put("url_term", "https://toko.example/term").put("url_privacy", "https://toko.example/privacy")
                 .put("url_forgot_password", "https://toko.example/forgot")
                 .put("login_contact_flag", 1).put("login_contact_number", "08123");
-        LgnAct login = openLogin();
+        LoginActivity login = openLogin();
         for (int id : new int[]{R.id.supported_by, R.id.reference_image, R.id.agreement_and_disclaimer, R.id.agreement_disclaimer}) {
             assertEquals(View.GONE, login.findViewById(id).getVisibility());
         }
@@ -194,7 +194,7 @@ public class AuthTest extends AppTest {
     @Test
     public void forgotPasswordSendsTheEmailAndShowsTheAnswer() throws Exception {
         standIn.store.addUser("budi", "rahasia", "Budi", "budi@example.com", "0812");
-        LgnAct login = openLogin();
+        LoginActivity login = openLogin();
         click(login, R.id.login_forgot_password);
         ForgotAct forgot = open(ForgotAct.class);
         setText(forgot, R.id.forgot_email, "lain@example.com");

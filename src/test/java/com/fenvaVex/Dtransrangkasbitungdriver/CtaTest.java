@@ -28,13 +28,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.AppViewActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.SearchAct;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LoginActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.cart.CartHeaderAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.form.FormViewActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.item.ItemViewActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.main.NearMeAct;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.msg.msgcvnac;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.ord.ordetact;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.msg.MessageConversationActivity;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.ord.OrderDetailActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.usr.AddressUpdActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 
@@ -170,7 +170,7 @@ public class CtaTest extends AppTest {
 
     private JSONObject assertOrderOpened(long total) throws Exception {
         Intent intent = nextStarted();
-        assertEquals(ordetact.class.getName(), intent.getComponent().getClassName());
+        assertEquals(OrderDetailActivity.class.getName(), intent.getComponent().getClassName());
         JSONObject order = standIn.store.row("orders", "unique_id", intent.getStringExtra(Utility.EXTRA_SELECTED_ORDER_ID));
         assertEquals(total, order.getLong("total"));
         assertEquals("budi", order.getString("username"));
@@ -375,7 +375,7 @@ public class CtaTest extends AppTest {
                 .put("name", "Admin").put("content", "Ada yang bisa dibantu?"));
         AppViewActivity main = main(cta(10, "Pesan", null));
         click(main, "Pesan");
-        msgcvnac conversation = open(msgcvnac.class);
+        MessageConversationActivity conversation = open(MessageConversationActivity.class);
         ListView list = conversation.findViewById(R.id.item_list);
         assertEquals(Arrays.asList("Admin: Ada yang bisa dibantu?"), rows(list, 1));
         conversation.findViewById(R.id.message_send).performClick();
@@ -389,7 +389,7 @@ public class CtaTest extends AppTest {
     @Test
     public void aMessageSentAsTheScreenIsLeftIsShownOnReturnAndSendingWorksAgain() throws Exception {
         click(main(cta(10, "Pesan", null)), "Pesan");
-        ActivityController<msgcvnac> controller = Robolectric.buildActivity(msgcvnac.class, nextStarted()).setup();
+        ActivityController<MessageConversationActivity> controller = Robolectric.buildActivity(MessageConversationActivity.class, nextStarted()).setup();
         ListView list = controller.get().findViewById(R.id.item_list);
         rows(list, 0);
         setText(controller.get(), R.id.message_content, "Saldo belum masuk");
@@ -431,7 +431,7 @@ public class CtaTest extends AppTest {
         components(cta(8, "Isi Saldo", null), cta(10, "Pesan", null), cta(13, "Keranjang", null),
                 cta(17, "Jadi Partner", null));
         AppViewActivity main = startApp();
-        assertStartedForResult(main, LgnAct.class, Utility.REQUEST_LOGIN);
+        assertStartedForResult(main, LoginActivity.class, Utility.REQUEST_LOGIN);
         for (String label : new String[]{"Isi Saldo", "Pesan"}) {
             ShadowToast.reset();
             click(main, label);
@@ -439,7 +439,7 @@ public class CtaTest extends AppTest {
         }
         for (String label : new String[]{"Keranjang", "Jadi Partner"}) {
             click(main, label);
-            assertStartedForResult(main, LgnAct.class, Utility.REQUEST_LOGIN);
+            assertStartedForResult(main, LoginActivity.class, Utility.REQUEST_LOGIN);
         }
     }
 }

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.AppViewActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.driver.DriverInfoActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.driver.DriverRegisterActivity;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.ord.ordetact;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.ord.OrderDetailActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 import com.fenvaVex.Dtransrangkasbitungdriver.service.LocationService;
 import com.google.android.material.tabs.TabLayout;
@@ -95,7 +95,7 @@ public class DriverTest extends AppTest {
         waitFor(() -> texts(dashboard).contains("A 1234 BC"));
         assertTrue(texts(dashboard).containsAll(Arrays.asList("Aktif", "Honda Beat", "JJ0000001", ROUTE)));
         dashboard.findViewById(R.id.driver_current_order_layout).performClick();
-        ordetact detail = open(ordetact.class);
+        OrderDetailActivity detail = open(OrderDetailActivity.class);
         waitFor(() -> texts(detail).contains("JJ0000001"));
         assertTrue(texts(detail).contains("Budi tiba di lokasi asal"));
     }
@@ -157,7 +157,7 @@ public class DriverTest extends AppTest {
         assertEquals("JJ0000003", row(list, 1).get(0));
 
         list.getAdapter().getView(0, null, list).performClick();
-        ordetact detail = open(ordetact.class);
+        OrderDetailActivity detail = open(OrderDetailActivity.class);
         waitFor(() -> texts(detail).contains("JJ0000002"));
         assertTrue(texts(detail).contains("Rp 15,000"));
     }
@@ -193,7 +193,7 @@ public class DriverTest extends AppTest {
 
         row.performClick();
         Intent intent = nextStarted();
-        ordetact detail = open(intent, ordetact.class);
+        OrderDetailActivity detail = open(intent, OrderDetailActivity.class);
         waitFor(() -> texts(detail).contains("Pesanan diterima"));
         assertTrue(texts(detail).containsAll(Arrays.asList("JJ0000005", "Pesanan sudah diterima.", "Rp 15,000",
                 "Budi telah menyelesaikan pesanan")));
@@ -270,9 +270,9 @@ public class DriverTest extends AppTest {
         addDriver();
         addOrder("JJ0000001", "budi", 1);
         loginThroughApp("budi", "rahasia");
-        ActivityController<ordetact> detail;
+        ActivityController<OrderDetailActivity> detail;
         synchronized (standIn.store) { // the stand-in answers only once the screen has stopped
-            detail = Robolectric.buildActivity(ordetact.class,
+            detail = Robolectric.buildActivity(OrderDetailActivity.class,
                     new Intent().putExtra(Utility.EXTRA_SELECTED_ORDER_ID, "JJ0000001")).setup().pause().stop();
         }
         detail.restart().resume();

@@ -3,7 +3,7 @@ package com.fenvaVex.Dtransrangkasbitungdriver;
 import android.app.Activity;
 
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.AppViewActivity;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LoginActivity;
 
 import org.junit.Test;
 
@@ -14,7 +14,7 @@ public class StartApp extends AppTest {
     public void start() throws Exception {
         standIn.seedDemo(APP_UID);
         AppViewActivity main = startApp();
-        Activity login = open(LgnAct.class);
+        Activity login = open(LoginActivity.class);
         System.out.println("Main screen: " + texts(main));
         System.out.println("Login screen: " + texts(login));
         main = loginThroughApp("driver", "rahasia");

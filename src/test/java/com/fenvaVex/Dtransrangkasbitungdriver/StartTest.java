@@ -8,9 +8,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AcAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.AppViewActivity;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LoginActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.frg.driver.DriverInfoFragment;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
@@ -32,7 +32,7 @@ public class StartTest extends AppTest {
         standIn.store.components.put(APP_UID, new JSONArray().put(new JSONObject().put("seq", 0).put("category", 4)
                 .put("cta", new JSONArray().put(new JSONObject().put("type", 15).put("label", "Cari")))));
         AppViewActivity main = startApp();
-        open(LgnAct.class);
+        open(LoginActivity.class);
         PrefManager prefManager = new PrefManager(main);
         assertEquals("Ojek", prefManager.getTextDriver());
         assertEquals(0, prefManager.getDriverWaitingFlag());
@@ -45,7 +45,7 @@ public class StartTest extends AppTest {
     public void otherAppsSettingsAreStoredToo() throws Exception {
         app.put("text_driver", "Kurir").put("driver_waiting_flag", 1).put("white_label_flag", 1);
         AppViewActivity main = startApp();
-        open(LgnAct.class);
+        open(LoginActivity.class);
         PrefManager prefManager = new PrefManager(main);
         assertEquals("Kurir", prefManager.getTextDriver());
         assertEquals(1, prefManager.getDriverWaitingFlag());
@@ -59,7 +59,7 @@ public class StartTest extends AppTest {
         standIn.store.components.put(APP_UID, new JSONArray().put(new JSONObject().put("seq", 0).put("category", 4)
                 .put("cta", JSONObject.NULL)));
         AppViewActivity main = startApp();
-        open(LgnAct.class);
+        open(LoginActivity.class);
         assertEquals(Color.BLACK, new PrefManager(main).getLayoutColorCustom());
         assertEquals(Color.WHITE, new PrefManager(main).getLayoutColorFont());
     }
@@ -85,7 +85,7 @@ public class StartTest extends AppTest {
             assertEquals(View.VISIBLE, retry.getVisibility());
             controller.restart().start().resume();
             retry.performClick();
-            open(LgnAct.class);
+            open(LoginActivity.class);
         } finally {
             Utility.URL_APP_VIEW = url;
         }
@@ -108,7 +108,7 @@ public class StartTest extends AppTest {
         AppViewActivity main = loginThroughApp("budi", "rahasia");
         main.findViewById(R.id.account_button).performClick();
         Intent accountIntent = nextStarted();
-        AcAct account = open(accountIntent, AcAct.class);
+        AccountActivity account = open(accountIntent, AccountActivity.class);
         waitFor(() -> texts(account).contains("budi@example.com"));
         account.findViewById(R.id.layout_logout).performClick();
         confirm();

@@ -68,20 +68,20 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.RectangularBounds;
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AcAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.SearchAct;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LoginActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.cart.CartHeaderAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.driver.DriverInfoActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.driver.DriverRegisterActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.form.FormViewActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.item.ItemViewActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.main.NearMeAct;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.msg.msgcvnac;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.msg.MessageConversationActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.partner.PartnerInfoActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.frg.app.SearchProductFragment;
-import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.acctsetting;
-import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.acspf;
+import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.AccountSettingShipmentFragment;
+import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.AccountSettingPasswordFragment;
 import com.fenvaVex.Dtransrangkasbitungdriver.frg.driver.DriverInfoDashboardFragment;
 import com.fenvaVex.Dtransrangkasbitungdriver.frg.driver.DriverInfoHistoryFragment;
 import com.fenvaVex.Dtransrangkasbitungdriver.frg.driver.DriverInfoWaitingFragment;
@@ -581,8 +581,8 @@ public class Utility {
     }
 
     public enum AccountSettingTabEnum {
-        SHIPMENT(R.string.menu_tab_account_setting_shipment, acctsetting.newInstance())
-        ,PASSWORD(R.string.menu_tab_account_setting_password, acspf.newInstance());
+        SHIPMENT(R.string.menu_tab_account_setting_shipment, AccountSettingShipmentFragment.newInstance())
+        ,PASSWORD(R.string.menu_tab_account_setting_password, AccountSettingPasswordFragment.newInstance());
 
         private int titleId;
         private Fragment fragment;
@@ -1988,7 +1988,7 @@ public class Utility {
             }
         } else if(cta.type == 10) {
             if(pref.isLoggedIn()) {
-                Intent intent = new Intent(context, msgcvnac.class);
+                Intent intent = new Intent(context, MessageConversationActivity.class);
                 intent.putExtra(Utility.EXTRA_SELECTED_MESSAGE_FROM_TYPE, 2);
                 intent.putExtra(Utility.EXTRA_SELECTED_MESSAGE_TO_TYPE, 1);
                 intent.putExtra(Utility.EXTRA_SELECTED_MESSAGE_TO_VIEW_ID, context.getString(R.string.app_view_uid));
@@ -2011,15 +2011,15 @@ public class Utility {
                 context.startActivity(new Intent(context, CartHeaderAct.class));
             } else {
                 Toast.makeText(context, context.getString(R.string.need_login_view), Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent(context, LgnAct.class);
+                Intent intent = new Intent(context, LoginActivity.class);
                 ((Activity) context).startActivityForResult(intent, Utility.REQUEST_LOGIN);
             }
         } else if(cta.type == 14) {
             if(pref.isLoggedIn()) {
-                Intent intent = new Intent(context, AcAct.class);
+                Intent intent = new Intent(context, AccountActivity.class);
                 ((Activity) context).startActivityForResult(intent, Utility.REQUEST_LOGIN);
             } else {
-                Intent intent = new Intent(context, LgnAct.class);
+                Intent intent = new Intent(context, LoginActivity.class);
                 ((Activity) context).startActivityForResult(intent, Utility.REQUEST_LOGIN);
             }
         } else if(cta.type == 15) {
@@ -2035,14 +2035,14 @@ public class Utility {
             if(pref.isLoggedIn()) {
                 loadAccountProfile(context, pref, strReqRefresh, cta);
             } else {
-                Intent intent = new Intent(context, LgnAct.class);
+                Intent intent = new Intent(context, LoginActivity.class);
                 ((Activity) context).startActivityForResult(intent, Utility.REQUEST_LOGIN);
             }
         } else if(cta.type == 17) {
             if(pref.isLoggedIn()) {
                 loadAccountProfile(context, pref, strReqRefresh, cta);
             } else {
-                Intent intent = new Intent(context, LgnAct.class);
+                Intent intent = new Intent(context, LoginActivity.class);
                 ((Activity) context).startActivityForResult(intent, Utility.REQUEST_LOGIN);
             }
         } else if(cta.type == 18) {

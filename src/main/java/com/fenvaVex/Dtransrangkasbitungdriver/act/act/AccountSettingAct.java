@@ -11,9 +11,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
-import com.fenvaVex.Dtransrangkasbitungdriver.adpt.cta.acapter;
-import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.acctsetting;
-import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.acspf;
+import com.fenvaVex.Dtransrangkasbitungdriver.adpt.cta.TabAdapter;
+import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.AccountSettingShipmentFragment;
+import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.AccountSettingPasswordFragment;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 import com.fenvaVex.Dtransrangkasbitungdriver.model.Address;
 import com.fenvaVex.Dtransrangkasbitungdriver.model.TabEnum;
@@ -52,9 +52,9 @@ public class AccountSettingAct extends AppCompatActivity implements FragmentMana
 
         // Fresh fragments each time: the enum's own instances live as long as the process
         ArrayList<TabEnum> settingTabEnum = new ArrayList<>();
-        settingTabEnum.add(new TabEnum(Utility.AccountSettingTabEnum.SHIPMENT.getTitleId(), acctsetting.newInstance()));
-        settingTabEnum.add(new TabEnum(Utility.AccountSettingTabEnum.PASSWORD.getTitleId(), acspf.newInstance()));
-        viewHolder.settingPager.setAdapter(new acapter(getSupportFragmentManager(), settingTabEnum));
+        settingTabEnum.add(new TabEnum(Utility.AccountSettingTabEnum.SHIPMENT.getTitleId(), AccountSettingShipmentFragment.newInstance()));
+        settingTabEnum.add(new TabEnum(Utility.AccountSettingTabEnum.PASSWORD.getTitleId(), AccountSettingPasswordFragment.newInstance()));
+        viewHolder.settingPager.setAdapter(new TabAdapter(getSupportFragmentManager(), settingTabEnum));
         viewHolder.settingTab.createTabs(settingTabEnum);
         viewHolder.settingPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(viewHolder.settingTab));
         viewHolder.settingTab.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewHolder.settingPager));

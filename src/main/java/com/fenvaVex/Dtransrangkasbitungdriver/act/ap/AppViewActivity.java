@@ -16,8 +16,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AcAct;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountActivity;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LoginActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.frg.driver.DriverInfoFragment;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.AppController;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Log;
@@ -69,7 +69,7 @@ public class AppViewActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(AppViewActivity.this, AcAct.class), Utility.REQUEST_LOGIN);
+                startActivityForResult(new Intent(AppViewActivity.this, AccountActivity.class), Utility.REQUEST_LOGIN);
             }
 
         });
@@ -244,7 +244,7 @@ public class AppViewActivity extends AppCompatActivity {
     private void showMain() {
 
         if (!prefManager.isLoggedIn()) {
-            startActivityForResult(new Intent(this, LgnAct.class), Utility.REQUEST_LOGIN);
+            startActivityForResult(new Intent(this, LoginActivity.class), Utility.REQUEST_LOGIN);
             return;
         }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
-import com.fenvaVex.Dtransrangkasbitungdriver.adpt.cta.acapter;
+import com.fenvaVex.Dtransrangkasbitungdriver.adpt.cta.TabAdapter;
 import com.fenvaVex.Dtransrangkasbitungdriver.frg.app.SearchProductFragment;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 import com.fenvaVex.Dtransrangkasbitungdriver.model.TabEnum;
@@ -48,7 +48,7 @@ public class SearchAct extends AppCompatActivity {
         for (Utility.SearchTabEnum tab : Utility.SearchTabEnum.values()) {
             tabs.add(new TabEnum(tab.getTitleId(), SearchProductFragment.newInstance(tab.ordinal())));
         }
-        viewHolder.searchPager.setAdapter(new acapter(getSupportFragmentManager(), tabs));
+        viewHolder.searchPager.setAdapter(new TabAdapter(getSupportFragmentManager(), tabs));
         viewHolder.searchTab.createTabs(tabs);
         viewHolder.searchPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(viewHolder.searchTab));
         viewHolder.searchTab.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewHolder.searchPager));

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
-import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.acctsetting;
+import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.AccountSettingShipmentFragment;
 import com.fenvaVex.Dtransrangkasbitungdriver.model.Address;
 
 public class AddressUpdActivity extends AppCompatActivity implements FragmentManager.OnBackStackChangedListener {
@@ -20,7 +20,7 @@ public class AddressUpdActivity extends AppCompatActivity implements FragmentMan
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, acctsetting.newInstance()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, AccountSettingShipmentFragment.newInstance()).commit();
         }
         getSupportFragmentManager().addOnBackStackChangedListener(this);
         onBackStackChanged();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.ord.ordetact;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.ord.OrderDetailActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 import com.fenvaVex.Dtransrangkasbitungdriver.model.Order;
 
@@ -58,7 +58,7 @@ public class DriverInfoWaitingAdapter extends ArrayAdapter<Order>
             @Override
             public void onClick(View v)
             {
-                Intent intent = new Intent(getContext(), ordetact.class);
+                Intent intent = new Intent(getContext(), OrderDetailActivity.class);
                 intent.putExtra(Utility.EXTRA_SELECTED_ORDER_ID, order.unique_id);
                 fragment.startActivityForResult(intent, Utility.REQUEST_ACCOUNT_VIEW_ORDER_SHOPPING);
             }

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.ForgotAct;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LoginActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 
@@ -223,13 +223,13 @@ public class Login2Fragment extends Fragment {
     }
 
     private void login() {
-        if (getActivity() != null && getActivity() instanceof LgnAct) {
+        if (getActivity() != null && getActivity() instanceof LoginActivity) {
             // get the inputted username and password
             String username = viewHolder.usernameText.getText().toString().trim();
             String password = viewHolder.passwordText.getText().toString().trim();
 
             // do login
-            ((LgnAct) getActivity()).login(username, password);
+            ((LoginActivity) getActivity()).login(username, password);
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
-import com.fenvaVex.Dtransrangkasbitungdriver.adpt.cta.acapter;
+import com.fenvaVex.Dtransrangkasbitungdriver.adpt.cta.TabAdapter;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 import com.fenvaVex.Dtransrangkasbitungdriver.model.TabEnum;
@@ -31,7 +31,7 @@ public class Login2FragmentAdapter extends Fragment {
     private View rootView;
     private ViewHolder viewHolder;
 
-    private com.fenvaVex.Dtransrangkasbitungdriver.adpt.cta.acapter acapter;
+    private TabAdapter tabAdapter;
     private PrefManager prefManager;
 
     private ArrayList<TabEnum> loginTabEnum;
@@ -54,7 +54,7 @@ public class Login2FragmentAdapter extends Fragment {
         loginTabEnum = new ArrayList<>();
         loginTabEnum.add(new TabEnum(R.string.login_title, Login2Fragment.newInstance()));
         loginTabEnum.add(new TabEnum(R.string.register_title, Register2Fragment.newInstance()));
-        acapter = new acapter(getChildFragmentManager(), loginTabEnum);
+        tabAdapter = new TabAdapter(getChildFragmentManager(), loginTabEnum);
         instance = this;
     }
 
@@ -70,7 +70,7 @@ public class Login2FragmentAdapter extends Fragment {
         loginTabEnum = new ArrayList<>();
         loginTabEnum.add(new TabEnum(R.string.login_title, Login2Fragment.newInstance()));
         loginTabEnum.add(new TabEnum(R.string.register_title, Register2Fragment.newInstance()));
-        acapter = new acapter(getChildFragmentManager(), loginTabEnum);
+        tabAdapter = new TabAdapter(getChildFragmentManager(), loginTabEnum);
 
         init();
         return rootView;
@@ -91,7 +91,7 @@ public class Login2FragmentAdapter extends Fragment {
     }
 
     private void setLoginTabLayout() {
-        viewHolder.loginPager.setAdapter(acapter);
+        viewHolder.loginPager.setAdapter(tabAdapter);
         viewHolder.AccountTabLayout.createTabs(loginTabEnum);
         viewHolder.loginPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(viewHolder.AccountTabLayout));
         viewHolder.AccountTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.ForgotAct;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LoginActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 
@@ -74,8 +74,8 @@ public class Login3Fragment extends Fragment {
         viewHolder.registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getActivity() != null && getActivity() instanceof LgnAct){
-                    ((LgnAct)getActivity()).openRegister();
+                if (getActivity() != null && getActivity() instanceof LoginActivity){
+                    ((LoginActivity)getActivity()).openRegister();
                 }
             }
         });
@@ -207,13 +207,13 @@ public class Login3Fragment extends Fragment {
     }
 
     private void login() {
-        if (getActivity() != null && getActivity() instanceof LgnAct) {
+        if (getActivity() != null && getActivity() instanceof LoginActivity) {
 
             String username = viewHolder.usernameText.getText().toString().trim();
             String password = viewHolder.passwordText.getText().toString().trim();
 
 
-            ((LgnAct) getActivity()).login(username, password);
+            ((LoginActivity) getActivity()).login(username, password);
         }
     }
 

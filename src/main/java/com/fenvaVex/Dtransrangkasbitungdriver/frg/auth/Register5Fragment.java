@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LoginActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 
@@ -71,8 +71,8 @@ public class Register5Fragment extends Fragment {
         viewHolder.loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getActivity() != null && getActivity() instanceof LgnAct) {
-                    ((LgnAct) getActivity()).openLogin();
+                if (getActivity() != null && getActivity() instanceof LoginActivity) {
+                    ((LoginActivity) getActivity()).openLogin();
                 }
             }
         });
@@ -223,14 +223,14 @@ public class Register5Fragment extends Fragment {
     }
 
     private void register() {
-        if (getActivity() != null && getActivity() instanceof LgnAct) {
+        if (getActivity() != null && getActivity() instanceof LoginActivity) {
             String name = viewHolder.nameText.getText().toString().trim();
             String username = viewHolder.usernameText.getText().toString().trim();
             String email = viewHolder.emailText.getText().toString().trim();
             String phone = viewHolder.phoneText.getText().toString().trim();
             String password = viewHolder.passwordText.getText().toString().trim();
 
-            ((LgnAct) getActivity()).register(name, username, email, phone, password);
+            ((LoginActivity) getActivity()).register(name, username, email, phone, password);
         }
     }
 

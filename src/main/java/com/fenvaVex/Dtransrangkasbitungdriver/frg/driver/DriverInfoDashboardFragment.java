@@ -20,7 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.ord.ordetact;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.ord.OrderDetailActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.AppController;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Log;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
@@ -105,7 +105,7 @@ public class DriverInfoDashboardFragment extends Fragment {
             public void onClick(View v) {
 
                 if (account != null && account.order != null) {
-                    Intent intent = new Intent(getActivity(), ordetact.class);
+                    Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
                     intent.putExtra(Utility.EXTRA_SELECTED_ORDER_ID, account.order.unique_id);
                     startActivity(intent);
                 }

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.ord.ordetact;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.ord.OrderDetailActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.AppController;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Log;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
@@ -89,7 +89,7 @@ public class BalanceTopupDialog extends BalanceWithdrawDialog {
 
                     JSONObject jObj = new JSONObject(response);
                     if (!jObj.getBoolean(Utility.TAG_ERROR)) {
-                        Intent orderView = new Intent(getContext(), ordetact.class);
+                        Intent orderView = new Intent(getContext(), OrderDetailActivity.class);
                         orderView.putExtra(Utility.EXTRA_SELECTED_ORDER_ID, jObj.getString(TAG_ORDER_UNIQUE_ID));
                         startActivity(orderView);
                         dismiss();

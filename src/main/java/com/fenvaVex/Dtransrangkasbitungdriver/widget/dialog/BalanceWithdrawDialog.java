@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.item.ItemViewActivity;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.ord.ordetact;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.ord.OrderDetailActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.AppController;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Log;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
@@ -192,7 +192,7 @@ public class BalanceWithdrawDialog extends DialogFragment {
                                 viewHolder.submitButton.setEnabled(true);
 
                                 if (!error) {
-                                    Intent orderView = new Intent(getContext(), ordetact.class);
+                                    Intent orderView = new Intent(getContext(), OrderDetailActivity.class);
                                     orderView.putExtra(EXTRA_SELECTED_ORDER_ID,
                                             jObj.getString(TAG_ORDER_UNIQUE_ID));
                                     startActivity(orderView);

@@ -6,9 +6,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
-import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.acpf;
+import com.fenvaVex.Dtransrangkasbitungdriver.frg.at.AccountProfileFragment;
 
-public class AcAct extends AppCompatActivity {
+public class AccountActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -17,7 +17,7 @@ public class AcAct extends AppCompatActivity {
         setContentView(R.layout.activity_fragment);
         ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.menu_account);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, acpf.newInstance()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, AccountProfileFragment.newInstance()).commit();
         }
 
     }

@@ -28,7 +28,6 @@ import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 import com.fenvaVex.Dtransrangkasbitungdriver.model.Address;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,34 +35,32 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class muacf extends Fragment {
+public class AddressDistrictFragment extends Fragment {
 
-
-    private static final String TAG = "muacf";
-    private static final String TAG_VIEW_CITY = "view_city";
-    private static final String TAG_PROVINCE = "province";
+    private static final String TAG = "AddressDistrictFragment";
+    private static final String TAG_VIEW_DISTRICT = "view_district";
     private static final String TAG_CITY = "city";
-    private static final String TAG_CITY_ID = "city_id";
-    private static final String TAG_CITY_NAME = "city_name";
-    private static final String TAG_CITY_TYPE = "type";
+    private static final String TAG_DISTRICT = "district";
+    private static final String TAG_DISTRICT_ID = "subdistrict_id";
+    private static final String TAG_DISTRICT_NAME = "subdistrict_name";
 
     private ViewHolder viewHolder;
     private View rootView;
     private Address address;
     private Boolean updated = false;
-    ArrayList<String> citiesName;
-    ArrayList<Integer> cities;
+    String[] districtsName;
+    int[] districts;
     private int selectedPosition = -1;
     private PrefManager prefManager;
     private StringRequest strReq;
 
-    public muacf() {
+    public AddressDistrictFragment() {
         setHasOptionsMenu(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.frg_cit, container, false);
+        rootView = inflater.inflate(R.layout.fragment_address_district, container, false);
         viewHolder = new ViewHolder(rootView, getActivity());
         rootView.setTag(viewHolder);
         init();
@@ -77,60 +74,51 @@ public class muacf extends Fragment {
             address = ((AccountSettingAct) getActivity()).getAddress();
         }
 
-        viewHolder.toolbarText.setText(getString(R.string.my_list_form_select_city));
-        viewCity();
+        viewHolder.toolbarText.setText(getString(R.string.my_list_form_select_district));
+        viewDistrict();
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     }
 
-    private void viewCity() {
+    private void viewDistrict() {
         if (Utility.isOnline(getActivity())) {
             prefManager = new PrefManager(getActivity());
-            viewCityOnline();
+            viewDistrictOnline();
 
         } else {
             Toast.makeText(getContext(), R.string.no_connection_error, Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void viewCityOnline() {
-        strReq = new StringRequest(Request.Method.POST, Utility.URL_VIEW_CITY, new Response.Listener<String>() {
+    private void viewDistrictOnline() {
+        strReq = new StringRequest(Request.Method.POST, Utility.URL_VIEW_DISTRICT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, String.format("[%s][%s] %s", TAG_VIEW_CITY, Utility.TAG_LOG_RESPONSE, response));
+                Log.d(TAG, String.format("[%s][%s] %s", TAG_VIEW_DISTRICT, Utility.TAG_LOG_RESPONSE, response));
                 try {
                     JSONObject responseObj = new JSONObject(response);
                     if (!responseObj.getBoolean(Utility.TAG_ERROR)) {
-                        if (!responseObj.isNull(TAG_CITY)) {
-                            JSONArray array = responseObj.getJSONArray(TAG_CITY);
+                        if (!responseObj.isNull(TAG_DISTRICT)) {
+                            JSONArray array = responseObj.getJSONArray(TAG_DISTRICT);
                             int length = array.length();
-                            citiesName = new ArrayList<>();
-                            cities = new ArrayList<>();
+                            districtsName = new String[length];
+                            districts = new int[length];
                             for (int i = 0; i < length; i++) {
-                                String type = array.getJSONObject(i).getString(TAG_CITY_TYPE);
-                                if (type.equals(getString(R.string.rajaongkir_city_type_district))) {
-                                    type = getString(R.string.rajaongkir_city_type_district_abbr);
-                                }
-                                String cityName = array.getJSONObject(i).getString(TAG_CITY_NAME);
-                                citiesName.add(type + " " + cityName);
-                                cities.add(array.getJSONObject(i).getInt(TAG_CITY_ID));
+                                districtsName[i] = array.getJSONObject(i).getString(TAG_DISTRICT_NAME);
+                                districts[i] = array.getJSONObject(i).getInt(TAG_DISTRICT_ID);
                             }
 
-                            ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.limlip, citiesName);
+                            ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.list_address_region, districtsName);
 
                             viewHolder.listView.setAdapter(adapter);
                             viewHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     selectedPosition = position;
-                                    if (address.city != cities.get(selectedPosition)) {
-                                        address.city = cities.get(selectedPosition);
-                                        address.city_name = citiesName.get(selectedPosition);
-                                        address.district = -1;
-                                        address.district_name = "";
-                                    }
+                                    address.district = districts[selectedPosition];
+                                    address.district_name = districtsName[selectedPosition];
                                     getActivity().onBackPressed();
                                 }
                             });
@@ -142,21 +130,19 @@ public class muacf extends Fragment {
 
                     } else {
                         String errorMessage = responseObj.getString(Utility.TAG_ERROR_MESSAGE);
-                        Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_CITY, Utility.TAG_LOG_ERROR, errorMessage));
+                        Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_DISTRICT, Utility.TAG_LOG_ERROR, errorMessage));
                         Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_CITY, Utility.TAG_LOG_ERROR, error.getMessage()));
-                Toast.makeText(getContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
+                Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_DISTRICT, Utility.TAG_LOG_ERROR, error.getMessage()));
             }
         }) {
 
@@ -165,13 +151,13 @@ public class muacf extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put(Utility.TAG_TOKEN, prefManager.getUserToken());
                 params.put(Utility.TAG_HL, prefManager.getLanguage());
-                params.put(TAG_PROVINCE, String.valueOf(address.province));
+                params.put(TAG_CITY, String.valueOf(address.city));
                 return params;
             }
 
         };
 
-        AppController.getInstance().addToRequestQueue(strReq, TAG_VIEW_CITY);
+        AppController.getInstance().addToRequestQueue(strReq, TAG_VIEW_DISTRICT);
     }
 
     @Override
@@ -181,15 +167,6 @@ public class muacf extends Fragment {
         }
 
         super.onStop();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        // The city request cancelled in onStop gave no answer: load the cities again
-        if (strReq != null && strReq.isCanceled() && viewHolder.listView.getAdapter() == null) {
-            viewCity();
-        }
     }
 
     public static class ViewHolder {

@@ -8,13 +8,13 @@ import com.fenvaVex.Dtransrangkasbitungdriver.model.TabEnum;
 
 import java.util.ArrayList;
 
-public class acapter extends FragmentPagerAdapter 
+public class TabAdapter extends FragmentPagerAdapter 
 {
  
     private int PAGE_COUNT;
     private ArrayList<? extends TabEnum> tabEnums;
 
-    public acapter(FragmentManager fragmentManager, ArrayList<? extends TabEnum> tabEnums)
+    public TabAdapter(FragmentManager fragmentManager, ArrayList<? extends TabEnum> tabEnums)
     { 
         super(fragmentManager);
         this.PAGE_COUNT = tabEnums.size();

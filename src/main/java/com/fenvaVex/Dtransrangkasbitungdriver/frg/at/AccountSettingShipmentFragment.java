@@ -20,9 +20,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.fenvaVex.Dtransrangkasbitungdriver.R;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountSettingAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.usr.AddressUpdActivity;
-import com.fenvaVex.Dtransrangkasbitungdriver.frg.mer.muacf;
-import com.fenvaVex.Dtransrangkasbitungdriver.frg.mer.muadf;
-import com.fenvaVex.Dtransrangkasbitungdriver.frg.mer.muapf;
+import com.fenvaVex.Dtransrangkasbitungdriver.frg.mer.AddressCityFragment;
+import com.fenvaVex.Dtransrangkasbitungdriver.frg.mer.AddressDistrictFragment;
+import com.fenvaVex.Dtransrangkasbitungdriver.frg.mer.AddressProvinceFragment;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.AppController;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Log;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
@@ -36,9 +36,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The shipment address of the account settings; AddressUpdActivity shows it for the buyer's address. */
-public class acctsetting extends Fragment {
+public class AccountSettingShipmentFragment extends Fragment {
 
-    private static final String TAG = acctsetting.class.getSimpleName();
+    private static final String TAG = AccountSettingShipmentFragment.class.getSimpleName();
     private static final String TAG_VIEW_ADDRESS = "view_address";
     private static final String TAG_UPDATE_ADDRESS = "update_address";
     private static final String TAG_SHIPMENT = "shipment";
@@ -58,8 +58,8 @@ public class acctsetting extends Fragment {
     private Address address;
     private boolean buyer;
 
-    public static acctsetting newInstance() {
-        return new acctsetting();
+    public static AccountSettingShipmentFragment newInstance() {
+        return new AccountSettingShipmentFragment();
     }
 
     @Override
@@ -81,8 +81,8 @@ public class acctsetting extends Fragment {
         View.OnClickListener selectListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment select = v == viewHolder.provinceText ? new muapf() : v == viewHolder.cityText ? new muacf() : new muadf();
-                getParentFragmentManager().beginTransaction().hide(acctsetting.this)
+                Fragment select = v == viewHolder.provinceText ? new AddressProvinceFragment() : v == viewHolder.cityText ? new AddressCityFragment() : new AddressDistrictFragment();
+                getParentFragmentManager().beginTransaction().hide(AccountSettingShipmentFragment.this)
                         .add(R.id.container, select).addToBackStack(null).commit();
             }
         };

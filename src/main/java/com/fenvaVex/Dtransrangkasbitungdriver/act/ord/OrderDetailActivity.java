@@ -27,9 +27,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ordetact extends AppCompatActivity {
+public class OrderDetailActivity extends AppCompatActivity {
 
-    private static final String TAG = ordetact.class.getSimpleName();
+    private static final String TAG = OrderDetailActivity.class.getSimpleName();
     private static final String TAG_VIEW_ORDER = "view_order";
     private static final String TAG_ORDER = "order";
     private static final String TAG_UNIQUE_ID = "unique_id";
@@ -104,7 +104,7 @@ public class ordetact extends AppCompatActivity {
 
                         String errorMsg = jsonObject.getString(Utility.TAG_ERROR_MESSAGE);
                         Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_ORDER, Utility.TAG_LOG_ERROR, errorMsg));
-                        Toast.makeText(ordetact.this, errorMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(OrderDetailActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 
                     }
 

@@ -36,9 +36,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings({"FieldCanBeLocal", "UnusedAssignment"})
-public class muapf extends Fragment {
+public class AddressProvinceFragment extends Fragment {
 
-	private final static String TAG = muapf.class.getSimpleName();
+	private final static String TAG = AddressProvinceFragment.class.getSimpleName();
 	private final static String TAG_VIEW_PROVINCE = "view_province", TAG_PROVINCE = "province", TAG_PROVINCE_ID = "province_id", TAG_PROVINCE_NAME = "province";
 	private View rootView;
 	private Boolean updated = false;
@@ -50,13 +50,13 @@ public class muapf extends Fragment {
 	String[] provincesName;
 	int[] provinces;
 
-	public muapf() {
+	public AddressProvinceFragment() {
 		setHasOptionsMenu(true);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(R.layout.frg_pv, container, false);
+		rootView = inflater.inflate(R.layout.fragment_address_province, container, false);
 		viewHolder = new ViewHolder(rootView, getActivity());
 		rootView.setTag(viewHolder);
 
@@ -108,7 +108,7 @@ public class muapf extends Fragment {
 								provincesName[i] = jArr.getJSONObject(i).getString(TAG_PROVINCE_NAME);
 								provinces[i] = jArr.getJSONObject(i).getInt(TAG_PROVINCE_ID);
 							}
-							ArrayAdapter stringArrayAdapter = new ArrayAdapter(getActivity(), R.layout.limlip, provincesName);
+							ArrayAdapter stringArrayAdapter = new ArrayAdapter(getActivity(), R.layout.list_address_region, provincesName);
 							viewHolder.listView.setAdapter(stringArrayAdapter);
 							viewHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override

@@ -38,7 +38,7 @@ import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountBalanceAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountProfileUpdateAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.act.AccountSettingAct;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.ap.AppViewActivity;
-import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LgnAct;
+import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.LoginActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.VerifyEmailActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.act.aut.VerifyPhoneActivity;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.AppController;
@@ -58,8 +58,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings({"unused"})
-public class acpf extends Fragment {
-    private static final String TAG = acpf.class.getSimpleName();
+public class AccountProfileFragment extends Fragment {
+    private static final String TAG = AccountProfileFragment.class.getSimpleName();
 
     private static final String TAG_LOAD_ACCOUNT_PROFILE = "load_account_profile";
     private static final String TAG_LOGOUT_USER = "logout_user";
@@ -80,8 +80,8 @@ public class acpf extends Fragment {
 
     private String firebaseToken;
 
-    public static acpf newInstance() {
-        return new acpf();
+    public static AccountProfileFragment newInstance() {
+        return new AccountProfileFragment();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class acpf extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.frg_act_prf, container, false);
+        rootView = inflater.inflate(R.layout.fragment_account_profile, container, false);
 
         viewHolder = new ViewHolder(rootView);
         rootView.setTag(viewHolder);
@@ -203,7 +203,7 @@ public class acpf extends Fragment {
             getContext().stopService(intent);
         }
 
-        startActivityForResult(new Intent(getActivity(), LgnAct.class), Utility.REQUEST_LOGIN);
+        startActivityForResult(new Intent(getActivity(), LoginActivity.class), Utility.REQUEST_LOGIN);
     }
 
     private void logoutUserOnline() {

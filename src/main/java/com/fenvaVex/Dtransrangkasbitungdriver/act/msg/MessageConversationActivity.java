@@ -29,9 +29,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class msgcvnac extends AppCompatActivity {
+public class MessageConversationActivity extends AppCompatActivity {
 
-    private static final String TAG = msgcvnac.class.getSimpleName();
+    private static final String TAG = MessageConversationActivity.class.getSimpleName();
     private static final String TAG_GET_MESSAGE = "get_message";
     private static final String TAG_SEND_MESSAGE = "send_message";
     private static final String TAG_CONVERSATION = "conversation";
@@ -62,7 +62,7 @@ public class msgcvnac extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_msgcvnac);
+        setContentView(R.layout.activity_message_conversation);
         viewHolder = new ViewHolder(this);
         prefManager = new PrefManager(this);
         Utility.changeBackgroundColor(this, viewHolder.sendButton);
@@ -119,7 +119,7 @@ public class msgcvnac extends AppCompatActivity {
 
                         String errorMsg = jsonObject.getString(Utility.TAG_ERROR_MESSAGE);
                         Log.e(TAG, String.format("[%s][%s] %s", tagRequest, Utility.TAG_LOG_ERROR, errorMsg));
-                        Toast.makeText(msgcvnac.this, errorMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MessageConversationActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 
                     } else if (TAG_SEND_MESSAGE.equals(tagRequest)) {
 
@@ -134,7 +134,7 @@ public class msgcvnac extends AppCompatActivity {
                             JSONObject message = conversation.getJSONObject(i);
                             rows.add(message.getString(TAG_NAME) + ": " + message.getString(TAG_CONTENT));
                         }
-                        viewHolder.messageList.setAdapter(new ArrayAdapter<>(msgcvnac.this,
+                        viewHolder.messageList.setAdapter(new ArrayAdapter<>(MessageConversationActivity.this,
                                 android.R.layout.simple_list_item_1, rows));
 
                     }

@@ -28,6 +28,7 @@ import com.fenvaVex.Dtransrangkasbitungdriver.hlp.PrefManager;
 import com.fenvaVex.Dtransrangkasbitungdriver.hlp.Utility;
 import com.fenvaVex.Dtransrangkasbitungdriver.model.Address;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,32 +36,34 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class muadf extends Fragment {
+public class AddressCityFragment extends Fragment {
 
-    private static final String TAG = "muadf";
-    private static final String TAG_VIEW_DISTRICT = "view_district";
+
+    private static final String TAG = "AddressCityFragment";
+    private static final String TAG_VIEW_CITY = "view_city";
+    private static final String TAG_PROVINCE = "province";
     private static final String TAG_CITY = "city";
-    private static final String TAG_DISTRICT = "district";
-    private static final String TAG_DISTRICT_ID = "subdistrict_id";
-    private static final String TAG_DISTRICT_NAME = "subdistrict_name";
+    private static final String TAG_CITY_ID = "city_id";
+    private static final String TAG_CITY_NAME = "city_name";
+    private static final String TAG_CITY_TYPE = "type";
 
     private ViewHolder viewHolder;
     private View rootView;
     private Address address;
     private Boolean updated = false;
-    String[] districtsName;
-    int[] districts;
+    ArrayList<String> citiesName;
+    ArrayList<Integer> cities;
     private int selectedPosition = -1;
     private PrefManager prefManager;
     private StringRequest strReq;
 
-    public muadf() {
+    public AddressCityFragment() {
         setHasOptionsMenu(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.frg_dis, container, false);
+        rootView = inflater.inflate(R.layout.fragment_address_city, container, false);
         viewHolder = new ViewHolder(rootView, getActivity());
         rootView.setTag(viewHolder);
         init();
@@ -74,51 +77,60 @@ public class muadf extends Fragment {
             address = ((AccountSettingAct) getActivity()).getAddress();
         }
 
-        viewHolder.toolbarText.setText(getString(R.string.my_list_form_select_district));
-        viewDistrict();
+        viewHolder.toolbarText.setText(getString(R.string.my_list_form_select_city));
+        viewCity();
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     }
 
-    private void viewDistrict() {
+    private void viewCity() {
         if (Utility.isOnline(getActivity())) {
             prefManager = new PrefManager(getActivity());
-            viewDistrictOnline();
+            viewCityOnline();
 
         } else {
             Toast.makeText(getContext(), R.string.no_connection_error, Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void viewDistrictOnline() {
-        strReq = new StringRequest(Request.Method.POST, Utility.URL_VIEW_DISTRICT, new Response.Listener<String>() {
+    private void viewCityOnline() {
+        strReq = new StringRequest(Request.Method.POST, Utility.URL_VIEW_CITY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, String.format("[%s][%s] %s", TAG_VIEW_DISTRICT, Utility.TAG_LOG_RESPONSE, response));
+                Log.d(TAG, String.format("[%s][%s] %s", TAG_VIEW_CITY, Utility.TAG_LOG_RESPONSE, response));
                 try {
                     JSONObject responseObj = new JSONObject(response);
                     if (!responseObj.getBoolean(Utility.TAG_ERROR)) {
-                        if (!responseObj.isNull(TAG_DISTRICT)) {
-                            JSONArray array = responseObj.getJSONArray(TAG_DISTRICT);
+                        if (!responseObj.isNull(TAG_CITY)) {
+                            JSONArray array = responseObj.getJSONArray(TAG_CITY);
                             int length = array.length();
-                            districtsName = new String[length];
-                            districts = new int[length];
+                            citiesName = new ArrayList<>();
+                            cities = new ArrayList<>();
                             for (int i = 0; i < length; i++) {
-                                districtsName[i] = array.getJSONObject(i).getString(TAG_DISTRICT_NAME);
-                                districts[i] = array.getJSONObject(i).getInt(TAG_DISTRICT_ID);
+                                String type = array.getJSONObject(i).getString(TAG_CITY_TYPE);
+                                if (type.equals(getString(R.string.rajaongkir_city_type_district))) {
+                                    type = getString(R.string.rajaongkir_city_type_district_abbr);
+                                }
+                                String cityName = array.getJSONObject(i).getString(TAG_CITY_NAME);
+                                citiesName.add(type + " " + cityName);
+                                cities.add(array.getJSONObject(i).getInt(TAG_CITY_ID));
                             }
 
-                            ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.limlip, districtsName);
+                            ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.list_address_region, citiesName);
 
                             viewHolder.listView.setAdapter(adapter);
                             viewHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     selectedPosition = position;
-                                    address.district = districts[selectedPosition];
-                                    address.district_name = districtsName[selectedPosition];
+                                    if (address.city != cities.get(selectedPosition)) {
+                                        address.city = cities.get(selectedPosition);
+                                        address.city_name = citiesName.get(selectedPosition);
+                                        address.district = -1;
+                                        address.district_name = "";
+                                    }
                                     getActivity().onBackPressed();
                                 }
                             });
@@ -130,19 +142,21 @@ public class muadf extends Fragment {
 
                     } else {
                         String errorMessage = responseObj.getString(Utility.TAG_ERROR_MESSAGE);
-                        Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_DISTRICT, Utility.TAG_LOG_ERROR, errorMessage));
+                        Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_CITY, Utility.TAG_LOG_ERROR, errorMessage));
                         Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_DISTRICT, Utility.TAG_LOG_ERROR, error.getMessage()));
+                Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_CITY, Utility.TAG_LOG_ERROR, error.getMessage()));
+                Toast.makeText(getContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -151,13 +165,13 @@ public class muadf extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put(Utility.TAG_TOKEN, prefManager.getUserToken());
                 params.put(Utility.TAG_HL, prefManager.getLanguage());
-                params.put(TAG_CITY, String.valueOf(address.city));
+                params.put(TAG_PROVINCE, String.valueOf(address.province));
                 return params;
             }
 
         };
 
-        AppController.getInstance().addToRequestQueue(strReq, TAG_VIEW_DISTRICT);
+        AppController.getInstance().addToRequestQueue(strReq, TAG_VIEW_CITY);
     }
 
     @Override
@@ -167,6 +181,15 @@ public class muadf extends Fragment {
         }
 
         super.onStop();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The city request cancelled in onStop gave no answer: load the cities again
+        if (strReq != null && strReq.isCanceled() && viewHolder.listView.getAdapter() == null) {
+            viewCity();
+        }
     }
 
     public static class ViewHolder {

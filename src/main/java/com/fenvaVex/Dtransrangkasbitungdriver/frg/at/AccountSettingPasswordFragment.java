@@ -27,9 +27,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class acspf extends Fragment {
+public class AccountSettingPasswordFragment extends Fragment {
 
-    private static final String TAG = acspf.class.getSimpleName();
+    private static final String TAG = AccountSettingPasswordFragment.class.getSimpleName();
     private static final String TAG_UPDATE_PASSWORD = "update_password";
     private static final String TAG_OLD_PASSWORD = "old_password";
     private static final String TAG_NEW_PASSWORD = "new_password";
@@ -40,8 +40,8 @@ public class acspf extends Fragment {
     private PrefManager prefManager;
     private StringRequest strReq;
 
-    public static acspf newInstance() {
-        return new acspf();
+    public static AccountSettingPasswordFragment newInstance() {
+        return new AccountSettingPasswordFragment();
     }
 
     @Override

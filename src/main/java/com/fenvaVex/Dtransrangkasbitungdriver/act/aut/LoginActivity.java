@@ -30,9 +30,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LgnAct extends AppCompatActivity {
+public class LoginActivity extends AppCompatActivity {
 
-    private static final String TAG = LgnAct.class.getSimpleName();
+    private static final String TAG = LoginActivity.class.getSimpleName();
     private static final String TAG_LOGIN = "login";
     private static final String TAG_REGISTER = "register";
     private static final String TAG_USERNAME = "username";
@@ -47,7 +47,7 @@ public class LgnAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_lgn);
+        setContentView(R.layout.activity_login);
         prefManager = new PrefManager(this);
         if (savedInstanceState == null) {
             openLogin();
@@ -146,23 +146,23 @@ public class LgnAct extends AppCompatActivity {
 
                         String errorMsg = jsonObject.getString(Utility.TAG_ERROR_MESSAGE);
                         Log.e(TAG, String.format("[%s][%s] %s", tagRequest, Utility.TAG_LOG_ERROR, errorMsg));
-                        Toast.makeText(LgnAct.this, errorMsg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(LoginActivity.this, errorMsg, Toast.LENGTH_LONG).show();
 
                     } else if (TAG_LOGIN.equals(tagRequest)) {
 
                         prefManager.setLogin(jsonObject.getString(Utility.TAG_TOKEN));
-                        Utility.loadBearerToken(LgnAct.this, prefManager, strReq, TAG, true);
+                        Utility.loadBearerToken(LoginActivity.this, prefManager, strReq, TAG, true);
 
                     } else {
 
-                        Toast.makeText(LgnAct.this, jsonObject.getString(Utility.TAG_MESSAGE), Toast.LENGTH_LONG).show();
+                        Toast.makeText(LoginActivity.this, jsonObject.getString(Utility.TAG_MESSAGE), Toast.LENGTH_LONG).show();
                         openLogin();
 
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(LgnAct.this, R.string.server_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(LoginActivity.this, R.string.server_error, Toast.LENGTH_LONG).show();
                 }
 
             }
