@@ -1734,7 +1734,7 @@ public class Utility {
     }
 
     public static boolean isStoragePermissionGranted(Context c) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (c.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else { //permission is denied
@@ -1798,8 +1798,7 @@ public class Utility {
     @Nullable
     public static String getUniqueID() {
         String id = "-";
-        int API_VERSION = Build.VERSION.SDK_INT;
-        if (API_VERSION >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Widevine DRM scheme UUID
             final UUID uuid = new UUID(-1301668207276963122L, -6645017420763422227L);
             MediaDrm wvDrm = null;
@@ -1870,7 +1869,7 @@ public class Utility {
 
     public static void CTAOnClick(final Context context, final CTAButton cta, final PrefManager pref, final StringRequest strReqRefresh, final Account account) {
         _account = account;
-        if(cta.type == 0) {
+        if(cta.type == CTAButton.TYPE_WA) {
             try {
                 String message = cta.value;
                 PackageManager pm = context.getPackageManager();
@@ -1887,7 +1886,7 @@ public class Utility {
                 e.printStackTrace();
                 Toast.makeText(context, "Kamu belum memiliki WhatsApp", Toast.LENGTH_LONG).show();
             }
-        } else if(cta.type == 1) {
+        } else if(cta.type == CTAButton.TYPE_LINE) {
             String lineUrl = "line://ti/p/~" + cta.value;
             Intent intent = null;
             try {
@@ -1896,11 +1895,11 @@ public class Utility {
                 e.printStackTrace();
             }
             context.startActivity(intent);
-        } else if(cta.type == 2) {
+        } else if(cta.type == CTAButton.TYPE_PHONE) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + cta.value));
             context.startActivity(intent);
-        } else if(cta.type == 3) {
+        } else if(cta.type == CTAButton.TYPE_EMAIL) {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:" + Uri.encode(cta.value) + "?subject=" + Uri.encode(cta.description)));
             try {
@@ -1908,7 +1907,7 @@ public class Utility {
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(context, "Belum ada aplikasi untuk kirim E-mail.", Toast.LENGTH_SHORT).show();
             }
-        } else if(cta.type == 4) {
+        } else if(cta.type == CTAButton.TYPE_FACEBOOK) {
             String fb_url = "https://www.facebook.com/" + cta.value;
             Uri uri = Uri.parse(fb_url);
             Intent intent;
@@ -1922,7 +1921,7 @@ public class Utility {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fb_url));
             }
             context.startActivity(intent);
-        } else if(cta.type == 5) {
+        } else if(cta.type == CTAButton.TYPE_TWITTER) {
             String twitter_url = cta.value;
             Intent intent;
             try {
@@ -1933,7 +1932,7 @@ public class Utility {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/"+twitter_url));
             }
             context.startActivity(intent);
-        } else if(cta.type == 6) {
+        } else if(cta.type == CTAButton.TYPE_INSTAGRAM) {
             String instagram_url = cta.value;
             Uri uri = Uri.parse("http://instagram.com/_u/"+instagram_url);
             Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
@@ -1944,14 +1943,14 @@ public class Utility {
                 context.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://instagram.com/"+instagram_url)));
             }
-        } else if(cta.type == 7) {
+        } else if(cta.type == CTAButton.TYPE_LINK) {
             String url = cta.value;
             if(Utility.isValidUrl(url)) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } else {
                 Toast.makeText(context, context.getString(R.string.wrong_url_format), Toast.LENGTH_SHORT).show();
             }
-        } else if(cta.type == 8) {
+        } else if(cta.type == CTAButton.TYPE_TOPUP) {
             if(pref.isLoggedIn()) {
                 if(_account != null){
                     BalanceTopupDialog topupFragment = new BalanceTopupDialog();
@@ -1969,7 +1968,7 @@ public class Utility {
             } else {
                 Toast.makeText(context, context.getString(R.string.need_login_view), Toast.LENGTH_SHORT).show();
             }
-        } else if(cta.type == 9) {
+        } else if(cta.type == CTAButton.TYPE_WITHDRAW) {
             if(pref.isLoggedIn()) {
                 if(_account != null){
                     BalanceWithdrawDialog withdrawFragment = new BalanceWithdrawDialog();
@@ -1986,7 +1985,7 @@ public class Utility {
             } else {
                 Toast.makeText(context, context.getString(R.string.need_login_view), Toast.LENGTH_SHORT).show();
             }
-        } else if(cta.type == 10) {
+        } else if(cta.type == CTAButton.TYPE_MESSAGE) {
             if(pref.isLoggedIn()) {
                 Intent intent = new Intent(context, MessageConversationActivity.class);
                 intent.putExtra(Utility.EXTRA_SELECTED_MESSAGE_FROM_TYPE, 2);
@@ -1996,17 +1995,17 @@ public class Utility {
             } else {
                 Toast.makeText(context, context.getString(R.string.need_login_view), Toast.LENGTH_SHORT).show();
             }
-        } else if(cta.type == 11) {
+        } else if(cta.type == CTAButton.TYPE_PRODUCT) {
             Intent intent = new Intent(context, ItemViewActivity.class);
             intent.putExtra(EXTRA_SELECTED_LIST_VIEW_ID, cta.value.substring(cta.value.lastIndexOf("~") + 1));
             context.startActivity(intent);
-        } else if(cta.type == 12) {
+        } else if(cta.type == CTAButton.TYPE_NEAR_ME) {
             Intent intent = new Intent(context, NearMeAct.class);
             if(cta.label != null) {
                 intent.putExtra(EXTRA_SEARCH_LABEL, cta.label);
             }
             context.startActivity(intent);
-        } else if(cta.type == 13) {
+        } else if(cta.type == CTAButton.TYPE_CART) {
             if(pref.isLoggedIn()) {
                 context.startActivity(new Intent(context, CartHeaderAct.class));
             } else {
@@ -2014,7 +2013,7 @@ public class Utility {
                 Intent intent = new Intent(context, LoginActivity.class);
                 ((Activity) context).startActivityForResult(intent, Utility.REQUEST_LOGIN);
             }
-        } else if(cta.type == 14) {
+        } else if(cta.type == CTAButton.TYPE_ACCOUNT) {
             if(pref.isLoggedIn()) {
                 Intent intent = new Intent(context, AccountActivity.class);
                 ((Activity) context).startActivityForResult(intent, Utility.REQUEST_LOGIN);
@@ -2022,7 +2021,7 @@ public class Utility {
                 Intent intent = new Intent(context, LoginActivity.class);
                 ((Activity) context).startActivityForResult(intent, Utility.REQUEST_LOGIN);
             }
-        } else if(cta.type == 15) {
+        } else if(cta.type == CTAButton.TYPE_SEARCH) {
             Intent intent = new Intent(context, SearchAct.class);
             if(cta.value != null) {
                 intent.putExtra(EXTRA_SEARCH_QUERY, cta.value);
@@ -2031,21 +2030,21 @@ public class Utility {
                 intent.putExtra(EXTRA_SEARCH_LABEL, cta.label);
             }
             ((Activity) context).startActivity(intent);
-        } else if(cta.type == 16) {
+        } else if(cta.type == CTAButton.TYPE_REGISTER_DRIVER) {
             if(pref.isLoggedIn()) {
                 loadAccountProfile(context, pref, strReqRefresh, cta);
             } else {
                 Intent intent = new Intent(context, LoginActivity.class);
                 ((Activity) context).startActivityForResult(intent, Utility.REQUEST_LOGIN);
             }
-        } else if(cta.type == 17) {
+        } else if(cta.type == CTAButton.TYPE_REGISTER_PARTNER) {
             if(pref.isLoggedIn()) {
                 loadAccountProfile(context, pref, strReqRefresh, cta);
             } else {
                 Intent intent = new Intent(context, LoginActivity.class);
                 ((Activity) context).startActivityForResult(intent, Utility.REQUEST_LOGIN);
             }
-        } else if(cta.type == 18) {
+        } else if(cta.type == CTAButton.TYPE_FORM) {
             Intent intent = new Intent(context, FormViewActivity.class);
             intent.putExtra(EXTRA_SELECTED_FORM_ID, cta.value.substring(cta.value.lastIndexOf("~") + 1));
             context.startActivity(intent);
@@ -2154,8 +2153,8 @@ public class Utility {
                     // Check for error node in json
                     if (!error) {
                         JSONObject profile = jObj.getJSONObject(TAG_PROFILE);
-                        _account = new Account(profile, 0);
-                        if(cta.type == 8) {
+                        _account = new Account(profile, Account.FROM_ACCOUNT_PROFILE);
+                        if(cta.type == CTAButton.TYPE_TOPUP) {
                             BalanceTopupDialog topupFragment = new BalanceTopupDialog();
                             topupFragment.setAccount(_account);
                             topupFragment.setStrReq(strReq);
@@ -2165,7 +2164,7 @@ public class Utility {
                                 topupFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), TAG_BALANCE_TOPUP);
                             }
                             topupFragment.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogSlideAnim);
-                        } else if(cta.type == 9) {
+                        } else if(cta.type == CTAButton.TYPE_WITHDRAW) {
                             BalanceWithdrawDialog withdrawFragment = new BalanceWithdrawDialog();
                             withdrawFragment.setAccount(_account);
                             withdrawFragment.setStrReq(strReq);
@@ -2174,7 +2173,7 @@ public class Utility {
                             if(context instanceof AppCompatActivity) {
                                 withdrawFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), TAG_BALANCE_WITHDRAW);
                             }
-                        } else if(cta.type == 16) {
+                        } else if(cta.type == CTAButton.TYPE_REGISTER_DRIVER) {
                             if(_account.driver_status == 2 && pref.getLayoutPremiumFlag()) {
                                 Intent intent = new Intent(context, DriverInfoActivity.class);
                                 ((Activity)context).startActivity(intent);
@@ -2184,7 +2183,7 @@ public class Utility {
                                 Intent intent = new Intent(context, DriverRegisterActivity.class);
                                 ((Activity)context).startActivity(intent);
                             }
-                        } else if(cta.type == 17) {
+                        } else if(cta.type == CTAButton.TYPE_REGISTER_PARTNER) {
                             if((_account.partner_status == 2 || pref.getPartnerAllFlag() == 1) && pref.getLayoutPremiumFlag()) {
                                 Intent intent = new Intent(context, PartnerInfoActivity.class);
                                 ((Activity)context).startActivity(intent);
@@ -2196,7 +2195,7 @@ public class Utility {
                                         .setMessage(context.getString(R.string.account_partner_register_confirmation_message))
                                         .setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                savePartner(context, pref, strReq, 1, null);
+                                                savePartner(context, pref, strReq, Account.PARTNER_REGISTER, null);
                                             }
                                         })
                                         .setNegativeButton(context.getString(R.string.cancel), null)

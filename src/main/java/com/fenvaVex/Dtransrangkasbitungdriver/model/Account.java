@@ -108,7 +108,7 @@ public class Account {
                 driver_order = !jsonObject.isNull(TAG_DRIVER_ORDER) ? jsonObject.getInt(TAG_DRIVER_ORDER) : 0;
                 if (!jsonObject.isNull(TAG_ORDER)) {
                     JSONObject order_object = jsonObject.getJSONObject(TAG_ORDER);
-                    order = new Order(order_object, 10);
+                    order = new Order(order_object, Order.FROM_ACCOUNT_DRIVER_VIEW);
                 } else order = null;
 
                 if (!jsonObject.isNull(TAG_ORDERS)) {

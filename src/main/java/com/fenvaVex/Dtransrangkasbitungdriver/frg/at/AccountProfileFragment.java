@@ -280,8 +280,7 @@ public class AccountProfileFragment extends Fragment {
                             boolean error = jObj.getBoolean(Utility.TAG_ERROR);
 
                             if (!error) {
-                                JSONObject _profile = jObj.getJSONObject(TAG_PROFILE);
-                                account = new Account(_profile, 0);
+                                account = new Account(jObj.getJSONObject(TAG_PROFILE), Account.FROM_ACCOUNT_PROFILE);
 
                                 loadAccount();
                             } else {
@@ -355,7 +354,7 @@ public class AccountProfileFragment extends Fragment {
             viewHolder.balanceLayout.setVisibility(View.GONE);
         }
 
-        if (account.verified_email != 1 && account.need_verified_email == 1) {
+        if (account.verified_email != Account.EMAIL_VERIFIED && account.need_verified_email == Account.NEED_VERIFIED) {
             Utility.changeTextColorFont(getContext(), viewHolder.verifiedEmailButton);
             viewHolder.verifiedEmailButton.setVisibility(View.VISIBLE);
             viewHolder.verifiedEmailButton.setOnClickListener(new View.OnClickListener() {
@@ -380,7 +379,7 @@ public class AccountProfileFragment extends Fragment {
             viewHolder.verifiedEmailButton.setVisibility(View.GONE);
         }
 
-        if (account.verified_phone != 1 && account.need_verified_phone >= 1) {
+        if (account.verified_phone != Account.PHONE_VERIFIED && account.need_verified_phone >= Account.NEED_VERIFIED) {
             Utility.changeTextColorFont(getContext(), viewHolder.verifiedPhoneButton);
             viewHolder.verifiedPhoneButton.setVisibility(View.VISIBLE);
             viewHolder.verifiedPhoneButton.setOnClickListener(new View.OnClickListener() {
@@ -397,7 +396,7 @@ public class AccountProfileFragment extends Fragment {
         viewHolder.driverPointsView.setVisibility(View.GONE);
         viewHolder.driverPointsLabelView.setVisibility(View.GONE);
 
-        if (account.driver_status == 2) {
+        if (account.driver_status == Account.DRIVER_ACCEPTED) {
             DecimalFormat df = new DecimalFormat(".##");
 
             viewHolder.driverLayout.setVisibility(View.VISIBLE);
