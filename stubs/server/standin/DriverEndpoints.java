@@ -1,7 +1,7 @@
 // Stand-in for the app builder's server: the driver endpoints and one order's detail, from the store.
 // User record keys: driver_status (0 none, 1 registered, 2 accepted), driver_license_plate, driver_model, types
 // (array of R.array.vehicle_type indices), driver_order (1 while taking orders), lat/lng (last location sent).
-// Table "orders" (keys per the BRIEF): an order waits for drivers while it has no "driver" and "driver_waiting" is 1;
+// Table "orders": an order waits for drivers while it has no "driver" and "driver_waiting" is 1;
 // a driver's current order has "driver" = the driver and driver_status below 3; history: driver_status 3 (done).
 package standin;
 

@@ -24,7 +24,7 @@ public class TokenRequest {
         void onResponse(String tagRequest, JSONObject jsonObject) throws JSONException;
     }
 
-    public static StringRequest post(final Context context, final String TAG, String url, final String tagRequest,
+    public static StringRequest post(final Context context, final String tag, String url, final String tagRequest,
                                      final Map<String, String> params, final Listener listener) {
 
         PrefManager prefManager = new PrefManager(context);
@@ -45,7 +45,7 @@ public class TokenRequest {
             @Override
             public void onResponse(String response) {
 
-                Log.d(TAG, String.format("[%s][%s] %s", tagRequest, Utility.TAG_LOG_RESPONSE, response));
+                Log.d(tag, String.format("[%s][%s] %s", tagRequest, Utility.TAG_LOG_RESPONSE, response));
 
                 try {
 
@@ -53,7 +53,7 @@ public class TokenRequest {
                     if (jsonObject.getBoolean(Utility.TAG_ERROR)) {
 
                         String errorMsg = jsonObject.getString(Utility.TAG_ERROR_MESSAGE);
-                        Log.e(TAG, String.format("[%s][%s] %s", tagRequest, Utility.TAG_LOG_ERROR, errorMsg));
+                        Log.e(tag, String.format("[%s][%s] %s", tagRequest, Utility.TAG_LOG_ERROR, errorMsg));
                         Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 
                     } else {
@@ -70,7 +70,7 @@ public class TokenRequest {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e(TAG, String.format("[%s][%s] %s", tagRequest, Utility.TAG_LOG_ERROR, error.getMessage()));
+                Log.e(tag, String.format("[%s][%s] %s", tagRequest, Utility.TAG_LOG_ERROR, error.getMessage()));
             }
 
         }) {

@@ -1871,10 +1871,10 @@ public class Utility {
         _account = account;
         if(cta.type == CTAButton.TYPE_WA) {
             try {
-                String message = cta.value;
+                String phone = cta.value;
                 PackageManager pm = context.getPackageManager();
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-                String url = "https://api.whatsapp.com/send?phone=" + message;
+                String url = "https://api.whatsapp.com/send?phone=" + phone;
                 sendIntent.setPackage("com.whatsapp");
                 sendIntent.setData(Uri.parse(url));
                 if (sendIntent.resolveActivity(pm) != null) {
@@ -1935,10 +1935,10 @@ public class Utility {
         } else if(cta.type == CTAButton.TYPE_INSTAGRAM) {
             String instagram_url = cta.value;
             Uri uri = Uri.parse("http://instagram.com/_u/"+instagram_url);
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-            likeIng.setPackage("com.instagram.android");
+            Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
+            instagramIntent.setPackage("com.instagram.android");
             try {
-                context.startActivity(likeIng);
+                context.startActivity(instagramIntent);
             } catch (ActivityNotFoundException e) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://instagram.com/"+instagram_url)));

@@ -43,7 +43,7 @@ public class SearchAct extends AppCompatActivity {
         viewHolder = new ViewHolder(this);
         viewHolder.toolbarText.setText(getIntent().getStringExtra(Utility.EXTRA_SEARCH_LABEL));
 
-        // The enum's own fragments are one instance per process (SLIPS S21): each screen makes its own.
+        // The enum's own fragments are one instance per process: each screen makes its own.
         ArrayList<TabEnum> tabs = new ArrayList<>();
         for (Utility.SearchTabEnum tab : Utility.SearchTabEnum.values()) {
             tabs.add(new TabEnum(tab.getTitleId(), SearchProductFragment.newInstance(tab.ordinal())));

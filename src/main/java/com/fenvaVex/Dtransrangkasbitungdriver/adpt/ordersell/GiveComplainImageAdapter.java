@@ -49,8 +49,7 @@ public class GiveComplainImageAdapter extends PagerAdapter
         ViewHolder holder = new ViewHolder(view);
         view.setTag(holder);
 
-        final Uri imageUri;
-        imageUri = imagesUri[position];
+        final Uri imageUri = imagesUri[position];
 
         if(imageUri != null)
         {

@@ -46,9 +46,7 @@ public class OrderSellDetailLinesAdapter extends ArrayAdapter<OrderLine>
         ViewHolder holder = new ViewHolder(convertView);
         convertView.setTag(holder);
 
-        String prefix = Utility.URL_ITEM_IMAGE;
-        String postfix = line.image;
-        String url = prefix + postfix;
+        String url = Utility.URL_ITEM_IMAGE + line.image;
 
         Glide.with(context).load(url).apply(Utility.defaultRequestOptions()).into(holder.image);
         holder.nameText.setText(line.title);

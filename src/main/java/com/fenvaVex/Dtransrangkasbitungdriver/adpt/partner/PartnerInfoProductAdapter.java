@@ -81,9 +81,7 @@ public class PartnerInfoProductAdapter extends ArrayAdapter<Item>
 
         holder.titleText.setText(item.title);
 
-        String prefix = Utility.URL_ITEM_IMAGE;
-        String postfix = item.images[0];
-        String url = prefix + postfix;
+        String url = Utility.URL_ITEM_IMAGE + item.images[0];
 
         Glide.with(context).load(url).apply(Utility.defaultRequestOptions()).into(holder.image);
 
@@ -208,7 +206,7 @@ public class PartnerInfoProductAdapter extends ArrayAdapter<Item>
                     if (!error)
                     {
 
-                        partnerInfoProductFragment.deleteAppList(pos);
+                        partnerInfoProductFragment.deleteProduct(pos);
 
                     }
 

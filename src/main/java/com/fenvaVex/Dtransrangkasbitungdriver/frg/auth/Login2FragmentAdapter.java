@@ -80,21 +80,21 @@ public class Login2FragmentAdapter extends Fragment {
 
         // Hide the tab bar for app type 1 or when there is only one tab
         if (getResources().getInteger(R.integer.app_type) == 1 || loginTabEnum.size() <= 1) {
-            viewHolder.AccountTabLayout.setVisibility(View.GONE);
+            viewHolder.loginTabLayout.setVisibility(View.GONE);
         }
 
         setLoginTabLayout();
 
-        viewHolder.AccountTabLayout.getTabAt(lastTab).select();
+        viewHolder.loginTabLayout.getTabAt(lastTab).select();
 
         setTabColor();
     }
 
     private void setLoginTabLayout() {
         viewHolder.loginPager.setAdapter(tabAdapter);
-        viewHolder.AccountTabLayout.createTabs(loginTabEnum);
-        viewHolder.loginPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(viewHolder.AccountTabLayout));
-        viewHolder.AccountTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        viewHolder.loginTabLayout.createTabs(loginTabEnum);
+        viewHolder.loginPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(viewHolder.loginTabLayout));
+        viewHolder.loginTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewHolder.loginPager.setCurrentItem(tab.getPosition(), false);
@@ -119,9 +119,9 @@ public class Login2FragmentAdapter extends Fragment {
         int pagerPos = viewHolder.loginPager.getCurrentItem();
         int len = loginTabEnum.size();
         for (int i = 0; i < len; i++) {
-            View view = viewHolder.AccountTabLayout.getTabAt(i).getCustomView();
+            View view = viewHolder.loginTabLayout.getTabAt(i).getCustomView();
             TextView tabText = (TextView) view.findViewById(R.id.tab_menu_text);
-            View tabLine = (View) view.findViewById(R.id.tab_menu_line);
+            View tabLine = view.findViewById(R.id.tab_menu_line);
 
             if (pagerPos == i) {
                 Utility.changeTextColor(getContext(), tabText);
@@ -144,12 +144,12 @@ public class Login2FragmentAdapter extends Fragment {
 
     public static class ViewHolder {
         public final ViewPager loginPager;
-        public final AccountTabLayout AccountTabLayout;
+        public final AccountTabLayout loginTabLayout;
         public final RelativeLayout mainLayout;
 
         public ViewHolder(View view) {
             loginPager = (ViewPager) view.findViewById(R.id.login_pager);
-            AccountTabLayout = (AccountTabLayout) view.findViewById(R.id.login_tab);
+            loginTabLayout = (AccountTabLayout) view.findViewById(R.id.login_tab);
             mainLayout = (RelativeLayout) view.findViewById(R.id.main_layout);
         }
     }

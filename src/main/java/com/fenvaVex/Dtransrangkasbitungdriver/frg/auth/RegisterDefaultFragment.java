@@ -68,7 +68,7 @@ public class RegisterDefaultFragment extends Fragment {
             }
         });
 
-        viewHolder.linkToRegisterText.setOnClickListener(new View.OnClickListener() {
+        viewHolder.linkToLoginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null && getActivity() instanceof LoginActivity) {
@@ -77,7 +77,7 @@ public class RegisterDefaultFragment extends Fragment {
             }
         });
 
-        Utility.changeTextColor(getContext(), viewHolder.linkToRegisterText);
+        Utility.changeTextColor(getContext(), viewHolder.linkToLoginText);
         Utility.changeTextColor(getContext(), viewHolder.termText);
         Utility.changeTextColor(getContext(), viewHolder.privacyText);
         Utility.changeTextColor(getContext(), viewHolder.disclaimerText);
@@ -235,7 +235,7 @@ public class RegisterDefaultFragment extends Fragment {
     }
 
     public static class ViewHolder {
-        private TextView linkToRegisterText;
+        private TextView linkToLoginText;
         private EditText nameText;
         private EditText usernameText;
         private EditText emailText;
@@ -250,7 +250,7 @@ public class RegisterDefaultFragment extends Fragment {
         private ImageView referenceView;
 
         public ViewHolder(View v) {
-            linkToRegisterText = (TextView) v.findViewById(R.id.register_link_to_register);
+            linkToLoginText = (TextView) v.findViewById(R.id.register_link_to_register);
             nameText = (EditText) v.findViewById(R.id.register_name);
             usernameText = (EditText) v.findViewById(R.id.register_username);
             emailText = (EditText) v.findViewById(R.id.register_email);

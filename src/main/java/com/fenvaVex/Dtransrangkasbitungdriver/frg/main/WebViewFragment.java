@@ -62,8 +62,8 @@ public class WebViewFragment extends Fragment {
 
             @SuppressWarnings("deprecation")
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url1) {
-                url = url1;
+            public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
+                url = newUrl;
                 openURL();
                 return true;
             }

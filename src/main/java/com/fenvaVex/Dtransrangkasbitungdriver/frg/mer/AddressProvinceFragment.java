@@ -46,7 +46,7 @@ public class AddressProvinceFragment extends Fragment {
 	private ViewHolder viewHolder;
 	private StringRequest strReq;
 	private PrefManager prefManager;
-	private Address Address;
+	private Address address;
 	String[] provincesName;
 	int[] provinces;
 
@@ -66,9 +66,9 @@ public class AddressProvinceFragment extends Fragment {
 
 	private void init() {
 		if (getActivity() instanceof AddressUpdActivity) {
-			Address = ((AddressUpdActivity) getActivity()).getAddress();
+			address = ((AddressUpdActivity) getActivity()).getAddress();
 		} else if (getActivity() instanceof AccountSettingAct) {
-			Address = ((AccountSettingAct) getActivity()).getAddress();
+			address = ((AccountSettingAct) getActivity()).getAddress();
 		}
 
 		viewHolder.toolbarText.setText(getString(R.string.my_list_form_select_province));
@@ -115,13 +115,13 @@ public class AddressProvinceFragment extends Fragment {
 								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 									selectedPosition = position;
 									// A different province clears the city and district chosen before
-									if (Address.province != provinces[selectedPosition]) {
-										Address.province = provinces[selectedPosition];
-										Address.province_name = provincesName[selectedPosition];
-										Address.city = -1;
-										Address.city_name = "";
-										Address.district = -1;
-										Address.district_name = "";
+									if (address.province != provinces[selectedPosition]) {
+										address.province = provinces[selectedPosition];
+										address.province_name = provincesName[selectedPosition];
+										address.city = -1;
+										address.city_name = "";
+										address.district = -1;
+										address.district_name = "";
 									}
 									getActivity().onBackPressed();
 								}

@@ -506,10 +506,10 @@ public class PartnerInfoProductFragment extends Fragment {
     /**
      * Delete product from list
      *
-     * @param id position in the list
+     * @param position position in the list
      */
-    public void deleteAppList(int id) {
-        items.remove(id);
+    public void deleteProduct(int position) {
+        items.remove(position);
         loadProducts();
     }
 
