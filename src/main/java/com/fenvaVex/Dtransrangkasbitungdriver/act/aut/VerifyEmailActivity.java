@@ -86,8 +86,8 @@ public class VerifyEmailActivity extends AppCompatActivity {
 
     }
 
-    /** Posts the form; when valid is true, a right answer ends the screen with RESULT_OK. */
-    protected void post(String url, final String tagRequest, final Map<String, String> params, final boolean valid) {
+    /** Posts the form; when finishOnSuccess is true, a right answer ends the screen with RESULT_OK. */
+    protected void post(String url, final String tagRequest, final Map<String, String> params, final boolean finishOnSuccess) {
 
         if (!Utility.isOnline(this)) {
             Toast.makeText(this, R.string.no_connection_error, Toast.LENGTH_SHORT).show();
@@ -119,7 +119,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
                             Toast.makeText(VerifyEmailActivity.this, jObj.getString(Utility.TAG_MESSAGE), Toast.LENGTH_SHORT).show();
                         }
 
-                        if (valid) {
+                        if (finishOnSuccess) {
                             setResult(RESULT_OK);
                             finish();
                         }
